@@ -1,0 +1,7 @@
+package com.example.yougusdk.bean;
+
+/**
+ * Has no fields or methods, so it carries nothing beyond its type.
+ */
+public class BaseFragmentEvent {
+}

@@ -1,0 +1,43 @@
+package com.selvenor.http.gson.adapter;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * Json解析float类型数据错误处理
+ */
+
+public class FloatDefaultAdapter implements JsonSerializer<Float>, JsonDeserializer<Float> {
+    /**
+     * Never throws: "", " ", "null" and any value that is not a number all give 0. An object or
+     * array makes getAsString throw, which is printed, and the value then falls through to 0.
+     */
+    @Override
+    public Float deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        try {
+            String nodeString = json.getAsString();
+            if (nodeString.equals("") || nodeString.equals(" ") || nodeString.equals("null")) {
+                return 0f;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            return json.getAsFloat();
+        } catch (Exception e2) {
+            return 0f;
+        }
+    }
+
+    @Override
+    public JsonElement serialize(Float src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src);
+    }
+}
