@@ -1,0 +1,72 @@
+/*
+ * Replacement for the OkGo HTTP library (com.lzy.okgo), which no registry serves: a small version on
+ * OkHttp with only the members this app calls.
+ */
+package com.lzy.okgo;
+
+import android.app.Application;
+
+import com.lzy.okgo.cache.CacheMode;
+
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+    public static final long DEFAULT_MILLISECONDS = 60000;
+
+    private static final OkGo INSTANCE = new OkGo();
+
+    private Application context;
+    private OkHttpClient okHttpClient = new OkHttpClient();
+    private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private long cacheTime = -1;
+    private int retryCount;
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    public OkGo init(Application app) {
+        context = app;
+        return this;
+    }
+
+    public Application getContext() {
+        return context;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
+        return this;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public OkGo setCacheMode(CacheMode mode) {
+        cacheMode = mode;
+        return this;
+    }
+
+    public CacheMode getCacheMode() {
+        return cacheMode;
+    }
+
+    public OkGo setCacheTime(long time) {
+        cacheTime = time;
+        return this;
+    }
+
+    public long getCacheTime() {
+        return cacheTime;
+    }
+
+    public OkGo setRetryCount(int count) {
+        retryCount = count;
+        return this;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+}
