@@ -3,6 +3,8 @@ package cn.j0.reader;
 import android.app.Application;
 import android.content.Context;
 
+import org.geometerplus.ReaderApp;
+import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.xutils.x;
 
 /**
@@ -21,5 +23,7 @@ public class J0ReaderApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         x.Ext.init(this);
+        new ZLibrary(this);
+        ReaderApp.nativeAgent = System.getProperty("http.agent");
     }
 }

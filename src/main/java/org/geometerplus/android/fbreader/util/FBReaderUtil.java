@@ -44,8 +44,7 @@ public class FBReaderUtil {
 			
 		}
 		  
-		startReader(context, path);
-		return true;
+		return startReader(context, path);
 	} 
 	
 	public static boolean startReader(Context context,String url){

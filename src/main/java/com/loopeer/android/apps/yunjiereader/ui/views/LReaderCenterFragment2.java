@@ -111,6 +111,8 @@ public class LReaderCenterFragment2 extends Fragment {
 
     private void changeFont(Font font){
         baseStyle.FontFamilyOption.setValue(font.mValue);
+        myFBReaderApp.clearTextCaches();
+        myFBReaderApp.getViewWidget().repaint();
     }
 
     public static class Font {
