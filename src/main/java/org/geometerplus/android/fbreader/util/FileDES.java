@@ -1,5 +1,6 @@
 package org.geometerplus.android.fbreader.util;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -27,6 +28,9 @@ public class FileDES {
         doDecryptFile(new FileInputStream(sourceFileName), destinationFileName);
     }
 
+    /**
+     * Nothing is left at the destination when the source does not decrypt.
+     */
     public void doDecryptFile(InputStream in, String destinationFileName) throws Exception {
         try (InputStream cin = new CipherInputStream(in, mDecryptCipher);
              OutputStream out = new FileOutputStream(destinationFileName)) {
@@ -35,6 +39,9 @@ public class FileDES {
             while ((n = cin.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (Exception e) {
+            new File(destinationFileName).delete();
+            throw e;
         }
     }
 }
