@@ -165,6 +165,8 @@ public class FBReaderUtil {
 		String downloadbookname = book.File.getPath();
 		String charPath = "epub/";
 		Log.e("ww", "path="+downloadbookname);
+		// A book outside an "epub/" folder, or with no 16-character suffix, is its own download.
+		if (downloadbookname.contains(charPath) && book.File.getShortName().length() > 16)
 		downloadbookname= downloadbookname.substring(0, downloadbookname.indexOf(charPath) + charPath.length())+
 				book.File.getShortName().substring(0, book.File.getShortName().length()-16)+"."+"epub";
 		String decryptbookpath = book.File.getPath();

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -159,5 +160,248 @@ public class EpubReaderTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(FBReader.class.getName(), intent.getComponent().getClassName());
         assertEquals(decrypted.getPath(), intent.getData().getPath());
+    }
+
+    private static View popupView(Object popup) {
+        return ((android.widget.PopupWindow) popup).getContentView();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.content_title_text)).getText().toString();
+    }
+
+    private static <T> T page(ContentsActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void contentsListsChaptersBookmarksAndHighlightsAndGoesToAChapter() throws Exception {
+        FBReader activity = openReader(makeEpub("book.epub", true));
+        reader().runAction("bookmark");
+        reader().selectText(0, 5);
+        reader().addSelectionHighLight("第一条");
+        reader().selectText(5, 10);
+        reader().addSelectionHighLight("第二条");
+        reader().runAction("showTOC");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ContentsActivity contents = Robolectric.buildActivity(ContentsActivity.class, intent).setup().get();
+        idle();
+        assertEquals("共3章", title(contents));
+        ListView toc = (ListView) page(contents, com.loopeer.android.apps.yunjiereader.ui.fragments.TOCFragment.class).getView();
+        assertEquals(3, toc.getAdapter().getCount());
+        assertEquals("    第三章 秋", toc.getAdapter().getItem(2));
+
+        contents.findViewById(R.id.radio_contents_bookmark).performClick();
+        idle();
+        assertEquals("共1条", title(contents));
+        contents.findViewById(R.id.radio_contents_bookhighlight).performClick();
+        idle();
+        assertEquals("共2条", title(contents));
+        ListView highlights = (ListView) page(contents, com.loopeer.android.apps.yunjiereader.ui.fragments.BookHighLightFragment.class).getView();
+        assertEquals("第一条", ((Bookmark) highlights.getAdapter().getItem(0)).getNote());
+        highlights.getOnItemLongClickListener().onItemLongClick(highlights, null, 0, 0);
+        assertEquals("共1条", title(contents));
+        assertEquals(1, highlights.getAdapter().getCount());
+        assertEquals("第二条", FBReaderUtil.getBookmarkList(contents, reader().Model.Book.File.getPath()).get(0).getNote());
+
+        contents.findViewById(R.id.radio_contents_catalog).performClick();
+        idle();
+        toc.performItemClick(null, 2, 0);
+        assertEquals(2, reader().getSection());
+        assertTrue(reader().getSectionText().contains("秋风起兮"));
+        assertTrue(contents.isFinishing());
+    }
+
+    private static LReadeCtenterPopu showSettings(FBReader activity) {
+        LReadeCtenterPopu popup = new LReadeCtenterPopu(activity);
+        popup.show(activity.getSupportFragmentManager(), "settings");
+        idle();
+        return popup;
+    }
+
+    private static View tab(LReadeCtenterPopu popup, int radio, Class<?> type) {
+        popup.getView().findViewById(radio).performClick();
+        idle();
+        for (androidx.fragment.app.Fragment fragment : popup.getChildFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void settingsReachTheEngineAndAreShownAgainOnReopening() throws Exception {
+        FBReader activity = openReader(makeEpub("book.epub", true));
+        TextView page = (TextView) activity.getRoot().getChildAt(0);
+        ZLTextBaseStyle base = reader().ViewOptions.getTextStyleCollection().getBaseStyle();
+        LReadeCtenterPopu popup = showSettings(activity);
+        ((SeekBar) popup.getView().findViewById(R.id.seekbar_brightness)).setProgress(80);
+        assertEquals(80, activity.getScreenBrightness());
+
+        View layout = tab(popup, R.id.blue_select_ziti, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment0.class);
+        for (int id : new int[] {R.id.font_add, R.id.hang_delete, R.id.duan_add, R.id.ye_add, R.id.suo_add}) {
+            layout.findViewById(id).performClick();
+        }
+        assertEquals(53, base.FontSizeOption.getValue());
+        assertEquals(53f, page.getTextSize(), 0.01);
+        assertEquals(15, base.LineSpaceOption.getValue());
+        for (ZLTextNGStyleDescription description : new org.geometerplus.fbreader.fbreader.options.ViewOptions().getTextStyleCollection().getDescriptionList()) {
+            assertEquals("20px", description.MarginBottomOption.getValue());
+        }
+        assertEquals(56, reader().ViewOptions.LeftMargin.getValue());
+        assertEquals(35, page.getPaddingTop());
+        assertEquals(ReaderPrefUtils.FIRST_LINE_VALUE, 1);
+        layout.findViewById(R.id.huanyuan_li).performClick();
+        assertEquals("已重置", ShadowToast.getTextOfLatestToast());
+        assertEquals(52, base.FontSizeOption.getValue());
+        assertEquals(16, base.LineSpaceOption.getValue());
+        assertEquals(20, reader().ViewOptions.BottomMargin.getValue());
+        assertEquals(0, ReaderPrefUtils.FIRST_LINE_VALUE);
+
+        View turning = tab(popup, R.id.blue_select_book, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment1.class);
+        assertEquals(View.GONE, layout.getVisibility());
+        turning.findViewById(R.id.li_zhen).performClick();
+        assertEquals(ZLView.Animation.curl, reader().PageTurningOptions.Animation_2.getValue());
+        turning.findViewById(R.id.switch_btn_fr1).performClick();
+        assertEquals("portrait", ZLibrary.Instance().getOrientationOption().getValue());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        ListView fonts = (ListView) tab(popup, R.id.blue_select_font, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment2.class);
+        fonts.getAdapter().getView(2, null, fonts).performClick();
+        assertEquals("细秀简体", base.FontFamilyOption.getValue());
+        assertEquals("细秀简体", ((org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget) page).FontFamily);
+
+        android.widget.GridView colours = (android.widget.GridView) tab(popup, R.id.blue_select_bi, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment3.class);
+        colours.getAdapter().getView(1, null, colours).findViewById(R.id.checkbox_font).performClick();
+        assertEquals(ColorProfile.NIGHT, reader().ViewOptions.ColorProfileName.getValue());
+        colours.getAdapter().getView(2, null, colours).findViewById(R.id.checkbox_font).performClick();
+        assertEquals(ColorProfile.DAY, reader().ViewOptions.ColorProfileName.getValue());
+        assertEquals(0xF5F0D8, ColorProfile.get(ColorProfile.DAY).BackgroundOption.getValue().intValue());
+        assertEquals(0xFFF5F0D8, ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor());
+
+        popup.getView().findViewById(R.id.popu_view).performClick();
+        idle();
+        assertEquals(80, activity.getSharedPreferences("reader_prefs", Context.MODE_PRIVATE).getInt("screen_brightness_level", 0));
+
+        popup = showSettings(activity);
+        assertEquals(80, ((SeekBar) popup.getView().findViewById(R.id.seekbar_brightness)).getProgress());
+        turning = tab(popup, R.id.blue_select_book, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment1.class);
+        int blue = activity.getResources().getColor(R.color.color_FF407DF8);
+        assertEquals(blue, ((TextView) turning.findViewById(R.id.read_zhen)).getCurrentTextColor());
+        assertTrue(((android.widget.ToggleButton) turning.findViewById(R.id.switch_btn_fr1)).isChecked());
+        fonts = (ListView) tab(popup, R.id.blue_select_font, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment2.class);
+        assertTrue(((android.widget.ImageButton) fonts.getAdapter().getView(2, null, fonts).findViewById(R.id.checkbox_font)).getDrawable() instanceof GradientDrawable);
+        assertFalse(((android.widget.ImageButton) fonts.getAdapter().getView(0, null, fonts).findViewById(R.id.checkbox_font)).getDrawable() instanceof GradientDrawable);
+        colours = (android.widget.GridView) tab(popup, R.id.blue_select_bi, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment3.class);
+        assertEquals(blue, ((android.graphics.drawable.ColorDrawable) colours.getAdapter().getView(2, null, colours)
+                .findViewById(R.id.checkbox_font).getBackground()).getColor());
+    }
+
+    @Test
+    public void selectionRunsTheActionsAndANoteIsKeptOnlyWhenWritten() throws Exception {
+        FBReader activity = openReader(makeEpub("book.epub", true));
+        LReaderSelectionPopup selection = new LReaderSelectionPopup(activity, activity.getRoot(), reader());
+        String first = reader().getSectionText().substring(0, 5);
+        reader().selectText(0, 5);
+        selection.getContentView().findViewById(R.id.text_selection_popup_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(reader().getSelectedText());
+        reader().selectText(0, 5);
+        selection.getContentView().findViewById(R.id.text_selection_popup_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        reader().selectText(0, 5);
+        selection.getContentView().findViewById(R.id.text_selection_popup_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(first, share.getStringExtra(Intent.EXTRA_TEXT));
+        reader().selectText(0, 5);
+        selection.getContentView().findViewById(R.id.text_selection_popup_highlight).performClick();
+        String path = reader().Model.Book.File.getPath();
+        assertEquals(1, FBReaderUtil.getBookmarkList(activity, path).size());
+
+        reader().selectText(5, 12);
+        String selected = reader().getSelectedText();
+        LReaderHighLightPopup note = new LReaderHighLightPopup(activity, activity.getRoot(), reader(), selected);
+        note.show();
+        assertEquals(selected, ((TextView) popupView(note).findViewById(R.id.text_content)).getText().toString());
+        popupView(note).findViewById(R.id.text_submit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(note.isShowing());
+        ((EditText) popupView(note).findViewById(R.id.popup_edit)).setText("好诗");
+        assertEquals("2字", ((TextView) popupView(note).findViewById(R.id.text_number)).getText().toString());
+        popupView(note).findViewById(R.id.text_submit).performClick();
+        assertFalse(note.isShowing());
+        List<Bookmark> highlights = FBReaderUtil.getBookmarkList(activity, path);
+        assertEquals(2, highlights.size());
+        assertEquals(selected, highlights.get(1).getText());
+
+        reader().runAction("showTOC");
+        ContentsActivity contents = Robolectric.buildActivity(ContentsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        contents.findViewById(R.id.radio_contents_bookhighlight).performClick();
+        idle();
+        ListView list = (ListView) page(contents, com.loopeer.android.apps.yunjiereader.ui.fragments.BookHighLightFragment.class).getView();
+        assertEquals("好诗", ((Bookmark) list.getAdapter().getItem(1)).getNote());
+    }
+
+    @Test
+    public void highlightsArePagedWholeAndDeletedByBook() throws Exception {
+        FBReader activity = openReader(makeEpub("book.epub", true));
+        String path = reader().Model.Book.File.getPath();
+        assertFalse(FBReaderUtil.isBookHasHighlight(activity, path));
+        assertTrue(FBReaderUtil.getBookmarkList(activity, path).isEmpty());
+        reader().runAction("bookmark");
+        for (int i = 0; i < 45; i++) {
+            reader().selectText(i % 5, 6);
+            reader().addSelectionHighLight("n" + i);
+        }
+        List<Bookmark> highlights = FBReaderUtil.getBookmarkList(activity, path);
+        assertEquals(45, highlights.size());
+        assertEquals("n44", highlights.get(44).getNote());
+        Bookmark first = highlights.get(0);
+        first.setNote("改过");
+        FBReaderUtil.updateBookhighLight(activity, first);
+        assertEquals("改过", FBReaderUtil.getBookmarkList(activity, path).get(0).getNote());
+        FBReaderUtil.deleteBookhighLightAll(activity, path);
+        assertFalse(FBReaderUtil.isBookHasHighlight(activity, path));
+        assertTrue(FBReaderUtil.getBookmarkList(activity, path).isEmpty());
+    }
+
+    /** A highlight opens its book at its section: a book anywhere, or a decrypted copy made again from epub/. */
+    @Test
+    public void aHighlightOpensItsBookThereDecryptingItAgainWhenGone() throws Exception {
+        FBReader activity = openReader(makeEpub("book.epub", true));
+        reader().gotoSection(1);
+        reader().selectText(0, 3);
+        reader().addSelectionHighLight("夏");
+        Bookmark highlight = FBReaderUtil.getBookmarkList(activity, reader().Model.Book.File.getPath()).get(0);
+        FBReaderUtil.openBookByBookMark(activity, highlight);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.fbreader.action.VIEW", intent.getAction());
+        Robolectric.buildActivity(FBReader.class, intent).setup();
+        assertEquals(1, reader().getSection());
+
+        File folder = tmp.newFolder("epub", "cache");
+        File decrypted = new File(folder, "book_decryption.epub");
+        Files.copy(makeEpub("plain.epub", true).toPath(), decrypted.toPath());
+        File download = new File(folder.getParentFile(), "book.epub");
+        Files.copy(encrypt(decrypted).toPath(), download.toPath());
+        activity = openReader(decrypted);
+        reader().gotoSection(2);
+        reader().selectText(0, 3);
+        reader().addSelectionHighLight("秋");
+        highlight = FBReaderUtil.getBookmarkList(activity, decrypted.getPath()).get(0);
+        assertTrue(decrypted.delete());
+        FBReaderUtil.openBookByBookMark(activity, highlight);
+        assertTrue(decrypted.exists());
+        Robolectric.buildActivity(FBReader.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertEquals(2, reader().getSection());
     }
 }
