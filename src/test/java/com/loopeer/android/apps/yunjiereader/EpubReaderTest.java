@@ -245,6 +245,7 @@ public class EpubReaderTest {
         assertEquals(80, activity.getScreenBrightness());
 
         View layout = tab(popup, R.id.blue_select_ziti, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment0.class);
+        int indent = ReaderPrefUtils.FIRST_LINE_VALUE;
         for (int id : new int[] {R.id.font_add, R.id.hang_delete, R.id.duan_add, R.id.ye_add, R.id.suo_add}) {
             layout.findViewById(id).performClick();
         }
@@ -256,7 +257,7 @@ public class EpubReaderTest {
         }
         assertEquals(56, reader().ViewOptions.LeftMargin.getValue());
         assertEquals(35, page.getPaddingTop());
-        assertEquals(ReaderPrefUtils.FIRST_LINE_VALUE, 1);
+        assertEquals(indent + 1, ReaderPrefUtils.FIRST_LINE_VALUE);
         layout.findViewById(R.id.huanyuan_li).performClick();
         assertEquals("已重置", ShadowToast.getTextOfLatestToast());
         assertEquals(52, base.FontSizeOption.getValue());
