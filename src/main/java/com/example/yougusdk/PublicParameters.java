@@ -2,14 +2,17 @@ package com.example.yougusdk;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.selvenor.config.CoffeeConfig;
 import com.selvenor.utils.ToastUtils;
 import com.selvenor.utils.locallog.LocalLog;
 import com.selvenor.utils.locallog.LocalLogConfig;
 
+import org.litepal.LitePal;
+
 /**
  * Sets the reading-record SDK up: the API server (the setting sdk_base_url), the context, toasts and
- * the local log.
+ * the local log, LitePal's database and FileDownloader.
  */
 public class PublicParameters {
 
@@ -22,5 +25,7 @@ public class PublicParameters {
                 .setDirPath(application.getFilesDir().getPath() + "/log/")
                 .setMaxDateCount(7)
                 .build());
+        LitePal.initialize(application);
+        FileDownloader.setup(application);
     }
 }

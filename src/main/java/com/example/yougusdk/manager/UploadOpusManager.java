@@ -84,6 +84,7 @@ public class UploadOpusManager {
         if (isUploading) {
             return;
         }
+        isUploading = true;
 
         RequestBuilder requestBuilder = new RequestBuilder<>(new RxObservableListener<Result<String>>() {
             @Override
@@ -91,7 +92,7 @@ public class UploadOpusManager {
                 if (response.isSuccess()) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("yunUrl", response.getData());
-                    DataSupport.updateAll(ComposeFileModel.class, contentValues, "yunUrl=?", response.getData());
+                    DataSupport.updateAll(ComposeFileModel.class, contentValues, "uuid=?", currentOpusFile.getUuId());
 
                     LocalLog.writeInfo(TAG, "post opus info ->onPlayerDataSuccess,msg="+response.getMessage(),false);
 

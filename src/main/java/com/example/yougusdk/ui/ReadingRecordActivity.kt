@@ -260,7 +260,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
   override fun onSuccess() {
     (mPresenter as RecordCompletedPresenter).getDefaultBgMusic(DefaultBgMusic(model.resourceId))
     // The folder is created only after permissions are granted.
-    opusFileBasePath = FileUtils.getComposeAudioPath() + model.getBaseUserId()
+    opusFileBasePath = FileUtils.getComposeAudioPath() + model.baseUserId
     FileUtils.createDirectory(opusFileBasePath)
   }
 
@@ -708,12 +708,12 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
       var data: CompletedData
       if (isFreeRead) {
         data = CompletedData(
-          model.getBaseUserId(), opusFilePath, null, "自由朗读", 0, model.activityName, recordTimeCount,
+          model.baseUserId, opusFilePath, null, "自由朗读", 0, model.activityName, recordTimeCount,
           model.activityId, opusUUId!!, 0
         )
       } else {
         data = CompletedData(
-          model.getBaseUserId(), opusFilePath, null, model.getResName(), model.getResourceId(), model.activityName,
+          model.baseUserId, opusFilePath, null, model.resName, model.resourceId, model.activityName,
           recordTimeCount,
           model.activityId, opusUUId!!
           , model.isFreeReadRes
@@ -740,7 +740,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
     fileModel.opusFilePath = opusFilePath
     fileModel.savedTime = System.currentTimeMillis()
     fileModel.duration = recordTimeCount
-    fileModel.openId = model.getBaseUserId()
+    fileModel.openId = model.baseUserId
     fileModel.resId = model.resourceId
     fileModel.opusTitle = model.resName
     fileModel.uuId = UUID.randomUUID().toString()
@@ -938,7 +938,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
    * 根据资源获取对应的背景音乐
    */
   override fun onDefaultBgMusic(bean: BackMusicModel) {
-    if (isRecord && TextUtils.isEmpty(bean.getMusicUrl())) {
+    if (isRecord || TextUtils.isEmpty(bean.getMusicUrl())) {
       return
     }
     val backMusic = SqliteManager.isMusicExist(bean.getMusicUrl())
@@ -953,7 +953,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
     }
   }
 
-  override fun onActivityList(data: MutableList<SyncActivityList>) {
+  override fun onActivityList(data: List<SyncActivityList>) {
   }
 
   override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -53,8 +53,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_record_completed
+    override fun getLayoutId(): Int = R.layout.activity_record_completed
 
     override fun initView() {
         // Pads the title bar by the status bar height so it is not drawn underneath it.
@@ -301,7 +300,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
         finish()
     }
 
-    override fun onActivityList(data: MutableList<SyncActivityList>) {
+    override fun onActivityList(data: List<SyncActivityList>) {
         if (data.isNotEmpty()) {
             recyclerView.visibility = View.VISIBLE
             tvNoActivity.visibility = View.GONE
@@ -354,6 +353,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
     override fun selectActivity(bean: SyncActivityList?) {
         // A null bean or id 0 clears planId, so the work is saved without an activity.
         selectPlanId = bean?.id ?: 0
+        content.activityName = bean?.activityName
         if (selectPlanId != 0) {
             content.planId = selectPlanId.toString()
         } else

@@ -301,8 +301,8 @@ public class StringUtil extends StringUtils {
                             fontNum = getFontNumber(captionData.getText(), fontNum);
                         if (type != 2) captionData.setFontNumber(fontNum);
                         else captionData.setFontNumber(0);
-                        captionData.readTimeCount();
                         captionData.setLine(lineNum);
+                        captionData.readTimeCount();
                         if (isNewLine) {
                             captionData.setLine(true);
                             isNewLine = false;
