@@ -142,7 +142,7 @@ public abstract class IBaseActivity<T extends BasePresenter> extends AppCompatAc
         // Only request code 1000 is handled. The manager's code selects onFailure(false),
         // onFailure(true) or onSuccess.
         if (requestCode == 1000) {
-            if (shouldRequest == 10001) {
+            if (shouldRequest == 1001) {
                 permissionRequestListener.onFailure(false);
             } else if (shouldRequest == 1002) {
                 permissionRequestListener.onFailure(true);

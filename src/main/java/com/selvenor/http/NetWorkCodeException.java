@@ -157,7 +157,7 @@ public class NetWorkCodeException {
   /**
    * 约定异常
    */
-  public class ServerException extends RuntimeException {
+  public static class ServerException extends RuntimeException {
     public int code;
     public String message;
   }

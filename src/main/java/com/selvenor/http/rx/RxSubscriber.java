@@ -13,12 +13,13 @@ public abstract class RxSubscriber<T> extends DisposableObserver<T> {
     }
 
     /**
-     * The error is converted to a ResponseThrowable, and then _onComplete is also called. Rx never
+     * The error is converted to a ResponseThrowable (unless it is one), and then _onComplete is also called. Rx never
      * calls onComplete after onError, so subclasses get completion on both paths.
      */
     @Override
     public void onError(Throwable throwable) {
-        _onError(NetWorkCodeException.getResponseThrowable(throwable));
+        _onError(throwable instanceof NetWorkCodeException.ResponseThrowable ? (NetWorkCodeException.ResponseThrowable) throwable
+                : NetWorkCodeException.getResponseThrowable(throwable));
         _onComplete();
     }
 
