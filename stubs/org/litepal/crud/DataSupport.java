@@ -11,9 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Stand-in for LitePal's DataSupport (the library is not served), with the calls the app makes: a
@@ -22,7 +20,6 @@ import java.util.Set;
  * SQLite with the values bound as parameters.
  */
 public class DataSupport {
-    private static final Set<String> made = new HashSet<>();
     /** The row id of a saved model, 0 before its first save. */
     transient long baseObjId;
 
@@ -80,18 +77,16 @@ public class DataSupport {
         return conditions == null || conditions.length < 2 ? null : Arrays.copyOfRange(conditions, 1, conditions.length);
     }
 
-    /** The table of a model class, made on first use. */
-    static synchronized String table(Class<?> modelClass) {
+    /** The table of a model class, made when it is not there yet. */
+    static String table(Class<?> modelClass) {
         String name = modelClass.getSimpleName().toLowerCase();
-        if (made.add(name)) {
-            StringBuilder sql = new StringBuilder("create table if not exists " + name + " (id integer primary key autoincrement");
-            for (Field f : columns(modelClass)) {
-                if (!f.getName().equals("id")) {
-                    sql.append(", ").append(f.getName()).append(' ').append(type(f.getType()));
-                }
+        StringBuilder sql = new StringBuilder("create table if not exists " + name + " (id integer primary key autoincrement");
+        for (Field f : columns(modelClass)) {
+            if (!f.getName().equals("id")) {
+                sql.append(", ").append(f.getName()).append(' ').append(type(f.getType()));
             }
-            db().execSQL(sql.append(')').toString());
         }
+        db().execSQL(sql.append(')').toString());
         return name;
     }
 
