@@ -30,11 +30,11 @@ class ConfirmLoginActivity : MVPBaseActivity<ConfirmLoginPresenter>(), ConfirmLo
     }
 
     override fun initListener() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
-        findViewById<Button>(R.id.btnLogin).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnLogin)!!.setOnClickListener {
             (mPresenter as ConfirmLoginPresenter).requestLogin(data)
         }
-        findViewById<Button>(R.id.btnCancelLogin).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnCancelLogin)!!.setOnClickListener { finish() }
     }
 
     override fun requestData() {

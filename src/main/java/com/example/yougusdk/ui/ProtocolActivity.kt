@@ -16,10 +16,10 @@ class ProtocolActivity : MVPBaseActivity<BasePresenter<*>>() {
     override fun getLayoutId(): Int = R.layout.activity_protocol
 
     override fun initView() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener { finish() }
         // content is declared further down, but property initializers run during construction, so
         // it is already set when initView runs.
-        findViewById<TextView>(R.id.tvContent).text = content
+        findViewById<TextView>(R.id.tvContent)!!.text = content
         // Top padding equal to the status bar height keeps the header below it; when the height is
         // reported as 0 the layout's own padding stays.
         if (ScreenUtils.getStatusHeight(mContext) > 0) {
