@@ -317,8 +317,8 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
           if (countdownTime == COUNTDOWN_LIMIT) { //准备倒计时相关部件
             onCountDownStart()
           } else if (countdownTime == 45) {
-            findViewById<GifImageView>(R.id.ivGifCountDown).visibility = View.VISIBLE
-            findViewById<GifImageView>(R.id.ivGifCountDown).play(1)
+            findViewById<GifImageView>(R.id.ivGifCountDown)!!.visibility = View.VISIBLE
+            findViewById<GifImageView>(R.id.ivGifCountDown)!!.play(1)
             playSound()
           } else if (countdownTime == 20) {
             checkBgm()
@@ -326,7 +326,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
           readyHandler.postDelayed(this, 500)
           countdownTime = countdownTime - 5
         } else { //倒计时结束
-          findViewById<GifImageView>(R.id.ivGifCountDown).visibility = View.INVISIBLE
+          findViewById<GifImageView>(R.id.ivGifCountDown)!!.visibility = View.INVISIBLE
           readyHandler.removeCallbacks(this)
           onCountDownFinish()
           startTimeCount()

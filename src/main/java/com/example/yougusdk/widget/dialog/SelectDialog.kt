@@ -149,7 +149,7 @@ class SelectDialog: Dialog, MusicTypeAdapter.OnItemClickListener,
         }
         isRequesting = true
         val builder = RequestBuilder(object : RxObservableListener<Any?>() {
-            override fun onNext(t: Any) {
+            override fun onNext(t: Any?) {
                 val stringResult = t as Result<List<MusicType>>
                 // On failure or an empty result the list stays empty, so a later shows() asks
                 // again once onComplete has reset isRequesting.
