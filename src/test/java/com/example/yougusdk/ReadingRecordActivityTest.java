@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,7 +46,8 @@ public class ReadingRecordActivityTest extends RecordTestBase {
     private static final String POEM = "床前明月光，疑是地上霜。\n举头望明月，低头思故乡。\n春眠不觉晓，处处闻啼鸟。\n夜来风雨声，花落知多少。";
 
     private ActivityController<ReadingRecordActivity> open(int resourceId) {
-        ReadingRecordActivity.Companion.start(app, new WebContent(resourceId, POEM, "李白", "静夜思", "user7", null, null, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadingRecordActivity.Companion.start(host, new WebContent(resourceId, POEM, "李白", "静夜思", "user7", null, null, 0));
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ReadingRecordActivity.class, intent).setup();
     }
