@@ -13,8 +13,7 @@ import org.litepal.LitePal;
 
 /**
  * Sets the reading-record SDK up: the API server (the setting sdk_base_url), the context, the answers'
- * wrapper class (Result), toasts and
- * the local log, LitePal's database and FileDownloader.
+ * wrapper class (Result), toasts and the local log, LitePal's database and FileDownloader.
  */
 public class PublicParameters {
 
