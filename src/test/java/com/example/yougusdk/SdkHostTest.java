@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import com.example.yougusdk.bean.MusicType;
 import com.example.yougusdk.bean.QrCodeBean;
+import com.example.yougusdk.bean.SharedEvent;
+import com.example.yougusdk.bean.WebContent;
 import com.example.yougusdk.bean.RequestMusicType;
 import com.example.yougusdk.presenter.ConfirmLoginPresenter;
 import com.example.yougusdk.ui.ConfirmLoginActivity;
 import com.example.yougusdk.ui.ProtocolActivity;
+import com.example.yougusdk.ui.ReadingRecordActivity;
 import com.example.yougusdk.widget.dialog.SimpleDialog;
 import com.selvenor.base.IBaseActivity;
 import com.selvenor.base.Result;
@@ -31,6 +34,10 @@ import com.selvenor.http.ParamHelper;
 import com.selvenor.http.RequestBuilder;
 import com.selvenor.http.RequestManager;
 import com.selvenor.http.rx.RxObservableListener;
+import com.selvenor.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +178,55 @@ public class SdkHostTest {
         assertEquals(List.of("start", "error", "complete"), heard.calls);
         assertEquals(code, heard.error.getCode());
         assertTrue(heard.error.getMessage(), heard.error.getMessage().startsWith(message));
+    }
+
+    /** Takes the SharedEvents posted on EventBus. */
+    public static class SharedEvents {
+        final List<SharedEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onShared(SharedEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void webHostLoadsTheUsersPageAndOpensEachScreen() throws IOException {
+        Activity cordova = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.start(cordova, "user7", "Ann", "session-1", "http://127.0.0.1/a.png", "2");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(cordova).getNextStartedActivity()).setup().get();
+        ShadowWebView page = shadowOf(web.webView);
+        assertEquals(server.url() + "sdk/index.html?userId=user7&userName=Ann&headImgUrl=http%3A%2F%2F127.0.0.1%2Fa.png&share=2",
+                page.getLastLoadedUrl());
+        assertEquals("session-1", SpUtils.load("sessionId"));
+        try (InputStream in = new URL(page.getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("android.record(") && html.contains("android.scanLogin(") && html.contains("android.shared("));
+        }
+
+        JsInterface js = (JsInterface) page.getJavascriptInterface("android");
+        js.record("{\"resourceId\":3,\"content\":\"Line one\",\"author\":\"Li Bai\",\"resName\":\"Night\",\"baseUserId\":\"user7\",\"isFreeReadRes\":0}");
+        Intent record = shadowOf(web).getNextStartedActivity();
+        assertEquals(ReadingRecordActivity.class.getName(), record.getComponent().getClassName());
+        WebContent content = (WebContent) record.getSerializableExtra("data");
+        assertEquals(3, content.getResourceId());
+        assertEquals("Night", content.getResName());
+
+        js.scanLogin("{\"qrCode\":\"abc\",\"dataType\":1,\"deviceId\":0,\"baseUserId\":\"user7\"}");
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertEquals(ConfirmLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(new QrCodeBean("abc", 1, 0, "user7"), login.getSerializableExtra("data"));
+
+        SharedEvents shared = new SharedEvents();
+        EventBus.getDefault().register(shared);
+        js.shared("{\"title\":\"Night\",\"content\":\"My reading\",\"imageUrl\":null,\"shared\":\"2\"}");
+        EventBus.getDefault().unregister(shared);
+        assertEquals(List.of(new SharedEvent("Night", "My reading", null, "2")), shared.events);
+
+        WebViewActivity.skipActivity(cordova, "user7", "Ann", "session-2", "", 12);
+        web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(cordova).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith("&headImgUrl=&activityId=12"));
+        assertEquals("session-2", SpUtils.load("sessionId"));
     }
 
     @Test
