@@ -34,6 +34,7 @@ import com.selvenor.http.ParamHelper;
 import com.selvenor.http.RequestBuilder;
 import com.selvenor.http.RequestManager;
 import com.selvenor.http.rx.RxObservableListener;
+import com.selvenor.http.rx.RxUtil;
 import com.selvenor.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -120,6 +122,7 @@ public class SdkHostTest {
         assertTrue(activity.mPresenter instanceof ConfirmLoginPresenter);
         assertEquals(app.getString(R.string.request_login_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertFalse("the loading dialog is hidden", ShadowDialog.getLatestDialog().isShowing());
 
         // The code is used now: the server refuses it and its message is shown; the screen stays.
         activity = login(code);
@@ -254,6 +257,30 @@ public class SdkHostTest {
         CoffeeConfig.BaseUrl = "http://127.0.0.1:" + port + "/";
         assertError(post("/v1/bgmusic/queryBgMusicType", new RequestMusicType(0, 1, 1000), MusicType.class,
                 RequestBuilder.ReqType.No_CACHE_LIST), NetWorkCodeException.NETWORD_ERROR, "连接失败");
+
+        // Local work that fails keeps its local code through RxSubscriber.
+        List<NetWorkCodeException.ResponseThrowable> local = new ArrayList<>();
+        RxUtil rxUtil = new RxUtil();
+        rxUtil.setIoListener(emitter -> {
+            throw new IllegalStateException("disk full");
+        });
+        rxUtil.setMainListener(new RxUtil.MainListener<Object>() {
+            @Override
+            public void doInMain(Object mData) {
+            }
+
+            @Override
+            public void onError(NetWorkCodeException.ResponseThrowable mError) {
+                local.add(mError);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        rxUtil.getIODisposableObserver();
+        waitUntil("the local error", () -> !local.isEmpty());
+        assertEquals(NetWorkCodeException.UNKNOWN, local.get(0).getCode());
     }
 
     @Test
