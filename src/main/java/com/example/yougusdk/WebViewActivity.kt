@@ -36,9 +36,9 @@ class WebViewActivity : AppCompatActivity(), JsInterface.JsCallBack {
         // The session goes with every request of the SDK (ParamHelper reads it back).
         SpUtils.save(Config.TYPE, intent.getStringExtra(Config.TYPE))
         val page = Uri.parse(CoffeeConfig.BaseUrl + "sdk/index.html").buildUpon()
-            .appendQueryParameter("userId", intent.getStringExtra(Config.DATA))
-            .appendQueryParameter("userName", intent.getStringExtra(Config.NAME))
-            .appendQueryParameter("headImgUrl", intent.getStringExtra(Config.HEAD_PORTRAIT))
+            .appendQueryParameter("userId", intent.getStringExtra(Config.DATA).orEmpty())
+            .appendQueryParameter("userName", intent.getStringExtra(Config.NAME).orEmpty())
+            .appendQueryParameter("headImgUrl", intent.getStringExtra(Config.HEAD_PORTRAIT).orEmpty())
         intent.getStringExtra(Config.SHARED)?.let { page.appendQueryParameter("share", it) }
         if (intent.hasExtra(Config.ACTIVITY_ID)) {
             page.appendQueryParameter("activityId", intent.getIntExtra(Config.ACTIVITY_ID, 0).toString())
