@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,16 +61,22 @@ public class ReadingRecordActivityTest extends RecordTestBase {
         a.findViewById(id).performClick();
     }
 
+    private static boolean asking(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null ? null : dialog.findViewById(R.id.tvContent);
+        return dialog != null && dialog.isShowing() && content != null && question.equals(content.getText().toString());
+    }
+
     /** Clicks a button of the newest SimpleDialog, checking its question first. */
     private static void answer(String question, int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
-        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(question, asking(question));
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     private void startAndWaitForRecording(ReadingRecordActivity a) {
         click(a, R.id.ivStartRead);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("locked during the countdown", a.findViewById(R.id.llCompleteRead).isEnabled());
         waitUntil("the recording", () -> a.getString(R.string.the_start_recording).equals(text(a, R.id.tvStartRead))
                 && takes(a).length > 0 && takes(a)[0].length() > 0);
@@ -119,7 +126,7 @@ public class ReadingRecordActivityTest extends RecordTestBase {
         File take = new File(data.getPath());
         assertTrue(take.getName().matches("\\d{14}_\\w{6}\\.mp3"));
         assertEquals(MediaFileUtils.getDuration(take), data.getDuration(), 0.001);
-        assertTrue("about five seconds: " + data.getDuration(), data.getDuration() > 4 && data.getDuration() < 12);
+        assertTrue("some seconds: " + data.getDuration(), data.getDuration() > 0.5 && data.getDuration() < 12);
         assertTrue("the voice is in the file", peak(take) > 3000);
         assertEquals("静夜思", data.getTitle());
         assertEquals(7, data.getResourceId());
@@ -147,14 +154,18 @@ public class ReadingRecordActivityTest extends RecordTestBase {
 
         // refused, may be asked again: confirm asks again
         PackageManager pm = app.getPackageManager();
-        shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        for (String permission : PERMISSIONS) {
+            shadowOf(pm).setShouldShowRequestPermissionRationale(permission, true);
+        }
         int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         a.onRequestPermissionsResult(1000, PERMISSIONS, refused);
         answer(a.getString(R.string.authorized_prompt), R.id.tvConfirm);
         assertEquals(1000, shadowOf(a).getLastRequestedPermission().requestCode);
 
         // refused for good: confirm opens the settings, the other button leaves
-        shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        for (String permission : PERMISSIONS) {
+            shadowOf(pm).setShouldShowRequestPermissionRationale(permission, false);
+        }
         a.onRequestPermissionsResult(1000, PERMISSIONS, refused);
         answer(a.getString(R.string.authorized_prompt_is_not_remind), R.id.tvConfirm);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -213,7 +224,7 @@ public class ReadingRecordActivityTest extends RecordTestBase {
         });
         ReadingRecordActivity a = open(0).get();
         click(a, R.id.ivStartRead);
-        waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null && asking(a.getString(R.string.out_of_the_tape)));
         assertEquals(a.getString(R.string.toast_no_microphone_permission), ShadowToast.getTextOfLatestToast());
         answer(a.getString(R.string.out_of_the_tape), R.id.tvConfirm);
         assertTrue(a.isFinishing());

@@ -41,6 +41,7 @@ public abstract class RecordTestBase {
     @Before
     public void startServer() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        new PublicParameters(app);
         server = new SdkServer(0, new File("stubs/server/sdk"), new File(app.getCacheDir(), "sdk-store"));
         server.start();
         CoffeeConfig.BaseUrl = server.url();
