@@ -1269,7 +1269,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         // The window sits 40 dp right and 55 dp up from the bottom centre of the reading area.
         int yoff = UIHelper.dip2px(this, 55);
         int xoff = UIHelper.dip2px(this, 40);
-        optionWindow.showAtLocation(findViewById(R.id.layout_readbook_main),
+        optionWindow.showAtLocation((View) findViewById(R.id.layout_readbook_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, xoff, yoff);
 
     }
