@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Part of the PDFTron replacement: the text of one page as PDFBox's text stripper finds it, in
- * lines of words, each word with its characters and their boxes in page units.
+ * lines of words (no white space in them), each word with its characters and their boxes in page
+ * units.
  */
 class PageText {
     static class Word {
@@ -53,8 +54,16 @@ class PageText {
                         line.paragraphId = Math.max(para, 0);
                         lines.add(line);
                     }
+                    // A word ends at white space too, as PDFBox keeps spaces inside its words.
                     Word word = new Word();
                     for (TextPosition tp : positions) {
+                        if (tp.getUnicode().trim().isEmpty()) {
+                            if (word.text.length() > 0) {
+                                line.words.add(word);
+                            }
+                            word = new Word();
+                            continue;
+                        }
                         float h = tp.getHeightDir() > 0 ? tp.getHeightDir() : tp.getFontSizeInPt();
                         double[] box = {crop.getLowerLeftX() + tp.getXDirAdj(), crop.getUpperRightY() - tp.getYDirAdj(),
                                 crop.getLowerLeftX() + tp.getXDirAdj() + tp.getWidthDirAdj(),

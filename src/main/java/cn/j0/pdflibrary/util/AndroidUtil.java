@@ -331,9 +331,9 @@ public class AndroidUtil {
         map.put("#FFFFFF", R.drawable.btn_color1_circle);
         map.put("#DCD2BE", R.drawable.btn_color2_circle);
         map.put("#6A7E7F", R.drawable.btn_color3_circle);
-        map.put("#75818F", R.drawable.btn_color4_circle);
+        map.put("#D1A4FF", R.drawable.btn_color4_circle);
         map.put("#BAD5DC", R.drawable.btn_color5_circle);
-        map.put("#E8D6CF", R.drawable.btn_color6_circle);
+        map.put("#55AAFF", R.drawable.btn_color6_circle);
         return map.get(hexColor);
     }
 
@@ -495,7 +495,7 @@ public class AndroidUtil {
             return df.format(bytes / 1024f) + "K";
         else if (bytes < 1024 * 1024 * 1024)
             return df.format(bytes / 1024f / 1024f) + "M";
-        else if (bytes < 0)
+        else if (bytes < 1024L * 1024 * 1024 * 1024)
             return df.format(bytes / 1024f / 1024f / 1024f) + "GB";
         else
             return "size:error";

@@ -467,6 +467,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         }
 
         currentChapName = book.getBook_name();
+        txtBookTitle.setText(currentChapName);
         curPosition = book.getLast_page_number();
         try {
             bookPageCount = doc.getPageCount();
@@ -809,7 +810,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 pdfViewCtrl.updatePageLayout();
             }
             if (bookStatus.getBook_crop_type() == BOOK_CROP_DOUBLE) {
-                if (bookStatus.getBook_crop_all() != null && !StrUtils.isStringEmpty(bookStatus.getBook_crop_single())) {
+                if (bookStatus.getBook_crop_single() != null && !StrUtils.isStringEmpty(bookStatus.getBook_crop_single())) {
                     List<Double> singleList = StrUtils.getRectIndexList(bookStatus.getBook_crop_single());
                     Rect rect_s = new Rect(singleList.get(0), singleList.get(1), singleList.get(2), singleList.get(3));
                     // Odd pages (1, 3, 5, ...) get the single rectangle here, and even pages get
@@ -828,7 +829,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 pdfViewCtrl.updatePageLayout();
             }
             if (bookStatus.getBook_crop_type() == BOOK_CROP_SINGLE) {
-                if (bookStatus.getBook_crop_all() != null && !StrUtils.isStringEmpty(bookStatus.getBook_crop_double())) {
+                if (bookStatus.getBook_crop_double() != null && !StrUtils.isStringEmpty(bookStatus.getBook_crop_double())) {
                     List<Double> doubleList = StrUtils.getRectIndexList(bookStatus.getBook_crop_double());
                     Rect rect_d = new Rect(doubleList.get(0), doubleList.get(1), doubleList.get(2), doubleList.get(3));
                     // Every page first gets the double rectangle, then odd pages are overwritten
@@ -2004,54 +2005,22 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
 
     public int getChapterByPage(int curPage) {
         // Binary search over listAllChapter, which must be sorted by ascending page_no. It returns
-        // the index of the chapter whose start page is at or before curPage. For example, with
-        // chapter starts [1, 10, 20, 30] and page 15: mid 1 (page 10) moves low to 2. Then mid 2
-        // (page 20) moves high to 1, and high - 1 <= 0 returns 1. An exact match such as page 10
-        // returns its own index at once. With zero or one chapter the loop never runs and 0 is
+        // the index of the last chapter whose start page is at or before curPage, or 0 when curPage
+        // lies before the first chapter. For example, with chapter starts [1, 10, 20, 30], page 15
+        // gives 1 and page 20 gives 2. With zero or one chapter the loop never runs and 0 is
         // returned, so callers must check the list size first.
-        int chapterIndex = -1;
         int low = 0;
-        int size = listAllChapter.size();
-        int high = size - 1;
+        int high = listAllChapter.size() - 1;
         while (low < high) {
-            // The unsigned shift halves low + high without going negative, even if the sum
-            // overflows an int.
-            int mid = (low + high) >>> 1;
-            int cur = listAllChapter.get(mid).getPage_no();
-            if (cur > curPage) {
-                high = mid - 1;
-                // Once high is at or below 1 there is no pair left to compare, so high itself is
-                // taken as the answer.
-                if (high - 1 <= 0) {
-                    return high;
-                }
-
-                int midPre = listAllChapter.get(high).getPage_no();
-                int midNext = listAllChapter.get(high - 1).getPage_no();
-                // This returns high - 1 when curPage lies between the starts of chapters high - 1
-                // and high.
-                if (midPre >= curPage && midNext <= curPage) {
-                    return high - 1;
-                }
-            } else if (cur < curPage) {
-                low = mid + 1;
-                // Once low reaches the last chapter there is no next start to compare against, so
-                // low is returned.
-                if (low + 1 >= size) {
-                    return low;
-                }
-
-                int midPre = listAllChapter.get(low).getPage_no();
-                int midNext = listAllChapter.get(low + 1).getPage_no();
-                if (midPre <= curPage && midNext >= curPage) {
-                    return low;
-                }
+            // The unsigned shift halves the sum without going negative, even if it overflows an
+            // int. Rounding up makes low move on each step.
+            int mid = (low + high + 1) >>> 1;
+            if (listAllChapter.get(mid).getPage_no() <= curPage) {
+                low = mid;
             } else {
-                chapterIndex = mid;
-                return chapterIndex;
+                high = mid - 1;
             }
         }
-
         return low;
     }
 
