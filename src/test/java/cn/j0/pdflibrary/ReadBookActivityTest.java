@@ -204,6 +204,15 @@ public class ReadBookActivityTest {
         assertEquals("Part One", text(a, R.id.txt_book_title));
         click(a, R.id.imgbtn_pre_page);
         assertEquals(1, view(a).getCurrentPage());
+        SeekBar seek = a.findViewById(R.id.sbReadLocation);
+        seek.setProgress(4);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idle();
+        assertEquals(4, view(a).getCurrentPage());
+        // page 4 lies in the chapter starting on page 3, not in the one after it
+        assertEquals("Part Two", text(a, R.id.txt_book_title));
+        click(a, R.id.btn_pre_chapter);
+        assertEquals(1, view(a).getCurrentPage());
 
         click(a, R.id.btn_next_chapter);
         assertEquals(3, view(a).getCurrentPage());
@@ -213,9 +222,7 @@ public class ReadBookActivityTest {
         assertEquals("Part Three", text(a, R.id.txt_book_title));
         click(a, R.id.btn_pre_chapter);
         assertEquals(3, view(a).getCurrentPage());
-        // page 4 lies in chapter 2, not in the one starting after it
         click(a, R.id.imgbtn_next_page);
-        assertEquals("Part Two", text(a, R.id.txt_book_title));
 
         click(a, R.id.btn_contents);
         ListView contents = a.findViewById(R.id.listview_contents);
@@ -226,7 +233,6 @@ public class ReadBookActivityTest {
         assertEquals(5, view(a).getCurrentPage());
         assertFalse(a.isContentViewShowing());
 
-        SeekBar seek = a.findViewById(R.id.sbReadLocation);
         seek.setProgress(6);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         idle();
