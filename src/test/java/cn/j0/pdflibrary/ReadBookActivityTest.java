@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import cn.j0.pdflibrary.util.AndroidUtil;
 import cn.j0.pdflibrary.util.SDCard;
 import cn.j0.pdflibrary.util.StrUtils;
 
+import com.pdftron.pdf.PDFDoc;
 import com.pdftron.pdf.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -289,6 +291,31 @@ public class ReadBookActivityTest {
         assertEquals(0, none.getAdapter().getCount());
         assertEquals("对不起，没有找到相应结果",
                 ((TextView) none.getRootView().findViewById(R.id.txt_search_recond)).getText().toString());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = ReadBookActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void clearingTheQueryStopsARunningSearch() throws Exception {
+        ReadBookActivity a = open(1);
+        click(a, R.id.img_search);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText edit = content.findViewById(R.id.edit_contents_search);
+        edit.setText("needle");
+        // the search waits for the document until the query is cleared
+        PDFDoc doc = (PDFDoc) field(a, "doc");
+        doc.lock();
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(content.findViewById(R.id.remove_text).performClick());
+        doc.unlock();
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field(a, "searchTextTask");
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        idle();
+        assertEquals(0, ((ListView) content.findViewById(R.id.search_listview)).getAdapter().getCount());
     }
 
     @Test

@@ -1114,9 +1114,9 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 TextSearch textSearch = new TextSearch();
                 int mode = TextSearch.e_highlight | TextSearch.e_ambient_string;
                 textSearch.begin(doc, searchText, mode, -1, -1);
-                // The loop ends at the first code that is not e_found. isStop is set only in
-                // onCancelled.
-                while (!isStop) {
+                // The loop ends at the first code that is not e_found, or once the task is
+                // cancelled (isStop is set only in onCancelled, after this returns).
+                while (!isStop && !isCancelled()) {
                     final TextSearchResult result = textSearch.run();
                     if (result.getCode() != TextSearchResult.e_found) {
                         break;
