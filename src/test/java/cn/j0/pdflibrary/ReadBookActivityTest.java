@@ -176,7 +176,7 @@ public class ReadBookActivityTest {
         s.setBook_id(ID);
         s.setBook_color("#DCD2BE");
         s.setBook_mode(2);
-        s.setBook_style(1);
+        s.setBook_style(2);
         s.setPhone_text_size(20);
         s.setBook_crop_type(ReadBookActivity.BOOK_CROP_ALL);
         s.setBook_crop_all("10,20,390,480,8,16,312,368");
@@ -189,6 +189,15 @@ public class ReadBookActivityTest {
         for (int p = 1; p <= 6; p++) {
             assertArrayEquals(new double[]{10, 480}, cropTopLeft(a, p), 1e-3);
         }
+        assertEquals(View.GONE, view(a).getVisibility());
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getCurrentItem() == 1 && pager.getChildCount() > 0);
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = (TextView) ((ScrollView) pager.getChildAt(i)).getChildAt(0);
+            shown |= t.getText().toString().startsWith("Page2chaptertext") && t.getTextSize() == 20f;
+        }
+        assertTrue(shown);
     }
 
     private static int pixel(View v) {
