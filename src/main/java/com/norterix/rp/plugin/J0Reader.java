@@ -143,6 +143,7 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
             device_id = Settings.Secure.getString(cordova.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             Gson gson = new Gson();
             callbackContext.success(gson.toJson(getLoginBean()));
+            return true;
         }
         return false;
     }
@@ -175,13 +176,6 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         if (mHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             //权限请求结果，并已经处理了该回调
-            if (requestCode == REQUEST_PERMISSION_CODE) {
-                for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        threadDownLoad();
-                    }
-                }
-            }
             return;
         }
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
