@@ -23,6 +23,7 @@ import cn.j0.pdflibrary.db.dao.BookDBManager;
 import cn.j0.pdflibrary.ui.activity.ReadBookActivity;
 import cn.j0.pdflibrary.util.SDCard;
 
+import com.norterix.rp.bean.BookBean;
 import com.norterix.rp.ui.MainActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -246,7 +247,7 @@ public class J0ReaderTest {
     }
 
     @Test
-    public void deviceloginAnswersTheDeviceAndReturnsTrue() throws Exception {
+    public void deviceloginAnswersTheDeviceReturnsTrueAndGivesReadBookTheDeviceId() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Answers answers = new Answers();
         assertTrue(plugins.getPlugin("J0Reader").execute("devicelogin", new CordovaArgs(new JSONArray()), answers));
@@ -257,6 +258,13 @@ public class J0ReaderTest {
         assertEquals("AndroidPhone", device.getString("devicetype"));
         assertEquals("Android", device.getString("os"));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels + "x" + activity.getResources().getDisplayMetrics().heightPixels, device.getString("resolution"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        readBook("7");
+        waitForStartedActivity();
+        Field bean = J0Reader.class.getDeclaredField("bookBean");
+        bean.setAccessible(true);
+        assertEquals("a1b2c3", ((BookBean) bean.get(plugins.getPlugin("J0Reader"))).getDeviceid());
 
         RuntimeEnvironment.setQualifiers("+xlarge");
         plugins.getPlugin("J0Reader").execute("devicelogin", new CordovaArgs(new JSONArray()), answers);
