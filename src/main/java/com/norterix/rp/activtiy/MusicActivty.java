@@ -861,14 +861,14 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 		return album_art;
 	}
 	/**
-	 * Saves index to preferences, drops any pending animation post, unregisters the receiver
-	 * through the static context and stops PlayService.
+	 * Saves index to preferences, drops any pending animation post, unregisters the receiver from
+	 * the application context it was registered on and stops PlayService.
 	 */
 	public static void setonDestroy() {
 		editor.putInt("index", index);
 		editor.commit();
 		handler.removeCallbacks(runnable);
-		context.unregisterReceiver(receiver);
+		context.getApplicationContext().unregisterReceiver(receiver);
 		Intent intent = new Intent(context, PlayService.class);
 		context.stopService(intent);
 	}
@@ -878,9 +878,8 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 	public static void addToHistory() {
 		// The history string holds "title,singer" entries joined by ";", newest first. If the
 		// entry is already at the front, the string is kept as is. If it is elsewhere, it is moved
-		// to the front: "B,y;A,x" with current "A,x" becomes "A,x;B,y " because the old entry is
-		// replaced by a space. If it is absent, it is prepended. An empty history becomes just the
-		// current entry.
+		// to the front: "B,y;A,x" with current "A,x" becomes "A,x;B,y". If it is absent, it is
+		// prepended. An empty history becomes just the current entry.
 		String  now_play = musicInfos.get(index).getTitle()+ ","+ musicInfos.get(index).getSinger();
 		String near_play = sp.getString("near_play","");
 		// 将当前播放去重放入最近播放,并记录最近播放歌手
@@ -889,7 +888,7 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 				if (near_play.startsWith(now_play)){
 					now_play = near_play;
 				}else{
-					now_play = now_play +";"+ near_play.replace(";"+now_play, " ");
+					now_play = now_play +";"+ near_play.replace(";"+now_play, "");
 				}
 			}else{
 				now_play = now_play + ";"+near_play;
