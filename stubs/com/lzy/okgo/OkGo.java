@@ -5,8 +5,12 @@
 package com.lzy.okgo;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
@@ -23,6 +27,19 @@ public class OkGo {
 
     public static OkGo getInstance() {
         return INSTANCE;
+    }
+
+    public static <T> GetRequest<T> get(String url) {
+        return new GetRequest<>(url);
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
+    }
+
+    /** The main thread's handler, on which the callbacks run. */
+    public Handler getDelivery() {
+        return new Handler(Looper.getMainLooper());
     }
 
     public OkGo init(Application app) {

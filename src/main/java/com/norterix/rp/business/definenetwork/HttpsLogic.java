@@ -205,7 +205,7 @@ public class HttpsLogic {
 		String CRYPT_KEY = params.optString("CRYPT_KEY");
 		String IV = params.optString("IV");
 
-		String url = "appkey=" + "123" + "&appsec=" + appsec + "&timestamp=" + new Date().getTime() + "&userID=" + userId + "&userName=" + userName;
+		String url = "appkey=" + appkey + "&appsec=" + appsec + "&timestamp=" + new Date().getTime() + "&userID=" + userId + "&userName=" + userName;
 		String q = AESUtils.encrypt(url, CRYPT_KEY, IV);
 		String sign = AESUtils.md5Decode32(url);
 		String test = AESUtils.decrypt(q, CRYPT_KEY, IV);
