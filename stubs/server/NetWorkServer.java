@@ -77,8 +77,9 @@ public class NetWorkServer extends LocalServer {
             return;
         }
         String name = headers.getFirst("clientUserName");
+        name = name == null ? "" : new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Location", "/fandeng/home?userId=" + URLEncoder.encode(user, "UTF-8")
-                + "&userName=" + URLEncoder.encode(name == null ? "" : name, "UTF-8"));
+                + "&userName=" + URLEncoder.encode(name, "UTF-8"));
         send(exchange, 302, "text/plain", new byte[0]);
     }
 

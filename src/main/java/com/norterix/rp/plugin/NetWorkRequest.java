@@ -136,7 +136,6 @@ public class NetWorkRequest extends CordovaPlugin {
                 this.jsonArray = args;
                 this.callbackContext = callbackContext;
                 startExStorage();
-                HttpsLogic.getInstance().downloadApk(action,args,callbackContext,cordova);
                 break;
             case "post":
                 HttpsLogic.getInstance().post(action,args,callbackContext);
@@ -278,6 +277,7 @@ public class NetWorkRequest extends CordovaPlugin {
                             PluginResult mPlugin;
                             mPlugin = new PluginResult(PluginResult.Status.OK);
                             mPlugin.setKeepCallback(true);
+                            callbackContext.sendPluginResult(mPlugin);
                         } else {
                             callbackContext.error(message);
                         }
@@ -518,7 +518,7 @@ public class NetWorkRequest extends CordovaPlugin {
                 }
             }catch (Exception  e){
             }
-            if ( grantResults[0]==-1 || grantResults[1] == -1){
+            if ( grantResults[0]==-1){
                 Toast.makeText(cordova.getActivity(),"你拒绝了权限申请，无法打开相机功能,需手动打开哟！",Toast.LENGTH_SHORT).show();
             }else {
                 IntentIntegrator qrScan = new IntentIntegrator(cordova.getActivity());

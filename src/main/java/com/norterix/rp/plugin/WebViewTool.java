@@ -73,10 +73,10 @@ public class WebViewTool {
         String market = Build.BRAND; //手机的厂商
         String marketPkg = null;
         // "huawei" is matched as a lowercase substring or as the whole brand in any case. "xiaomi"
-        // is matched only in lowercase.
+        // is matched as a substring in any case.
         if (market.contains("huawei") || market.equalsIgnoreCase("huawei")) {
             marketPkg = "com.huawei.appmarket";
-        } else if (market.contains("xiaomi")) {
+        } else if (market.toLowerCase().contains("xiaomi")) {
             marketPkg = "com.xiaomi.market";
         }
 

@@ -2,6 +2,8 @@ package org.apache.cordova.util;
 
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * Where the app keeps the installers it downloads.
  */
@@ -9,6 +11,6 @@ public class CordovaUtil {
 
     /** The public download folder. */
     public String getInstallDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 }
