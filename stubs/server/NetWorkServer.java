@@ -3,7 +3,7 @@
  * (not available): a form POST answered with the fields it received as JSON ({"rtn_code":0,"data":{…}});
  * a GET that checks the access headers and redirects to the user's landing page; the files of a folder
  * (installers) under /files/, and its images under /images/ for requests with a sessionid header.
- * Run on its own: mvn -o -q compile exec:java -Dexec.mainClass=server.NetWorkServer -Dexec.args="PORT FOLDER"
+ * Run on its own: mvn -o -q compile exec:java -Dexec.mainClass=server.NetWorkServer -Dport=18090 -Dfolder=FOLDER
  */
 package server;
 
@@ -84,7 +84,7 @@ public class NetWorkServer extends LocalServer {
     }
 
     public static void main(String[] args) throws IOException {
-        NetWorkServer server = new NetWorkServer(Integer.parseInt(args[0]), new File(args[1]));
+        NetWorkServer server = new NetWorkServer(Integer.getInteger("port", 18090), new File(System.getProperty("folder", ".")));
         server.start();
         System.out.println("NetWorkServer at " + server.url());
     }
