@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.norterix.rp.module.util.ProviderUtil;
+
 import java.io.File;
 
 /**
@@ -19,7 +21,7 @@ public class ShareUtils {
      */
     public static void shareImage(Activity activity, Uri uri, String title) {
         if ("file".equals(uri.getScheme())) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".pdf.fileprovider",
+            uri = FileProvider.getUriForFile(activity, ProviderUtil.getFileProviderName(activity),
                     new File(uri.getPath()));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
