@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.example.yougusdk.WebViewActivity;
+import com.example.yougusdk.bean.SharedEvent;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.norterix.rp.MyApplication;
 import com.norterix.rp.R;
@@ -527,6 +528,18 @@ public class NetWorkRequest extends CordovaPlugin {
                 qrScan.initiateScan();
             }
         }
+    }
+
+    /**
+     * The reading-record SDK's share (its page's "shared"): handed on to the share board.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void sharedEventBus(SharedEvent sharedEvent) {
+        Intent intent = new Intent(cordova.getActivity(), ShareBoardActivity.class);
+        intent.putExtra("ImgUrl", sharedEvent.getImageUrl());
+        intent.putExtra("title", sharedEvent.getTitle());
+        intent.putExtra("content", sharedEvent.getContent());
+        cordova.getActivity().startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

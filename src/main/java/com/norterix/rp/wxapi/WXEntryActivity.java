@@ -63,6 +63,7 @@ String WX_APPID="";
                 if(SecurityUtil.isDeviceRooted()){
                     MyAppLog.D("323232323手机已经root");
                     finish();
+                    return;
                 }else{
                     MyAppLog.D("323232323手机未root");
                 }

@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.example.yougusdk.Config;
 import com.example.yougusdk.WebViewActivity;
+import com.example.yougusdk.bean.SharedEvent;
 import com.norterix.rp.activtiy.MusicActivty;
 import com.norterix.rp.bean.MediaItem;
 import com.norterix.rp.ui.MainActivity;
@@ -369,6 +370,16 @@ public class NetWorkRequestTest {
         assertEquals(new ComponentName(activity, ShareBoardActivity.class), share.getComponent());
         assertEquals("T", share.getStringExtra("title"));
         assertEquals("o", share.getStringExtra("openurl"));
+    }
+
+    @Test
+    public void theSdksShareIsHandedOnToTheShareBoard() {
+        EventBus.getDefault().post(new SharedEvent("t", "c", "http://127.0.0.1/i.png", "2"));
+        Intent next = shadowActivity.getNextStartedActivity();
+        assertEquals(ShareBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t", next.getStringExtra("title"));
+        assertEquals("c", next.getStringExtra("content"));
+        assertEquals("http://127.0.0.1/i.png", next.getStringExtra("ImgUrl"));
     }
 
     @Test
