@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import com.example.yougusdk.bean.MusicType;
 import com.example.yougusdk.bean.QrCodeBean;
+import com.example.yougusdk.bean.SharedEvent;
+import com.example.yougusdk.bean.WebContent;
 import com.example.yougusdk.bean.RequestMusicType;
 import com.example.yougusdk.presenter.ConfirmLoginPresenter;
 import com.example.yougusdk.ui.ConfirmLoginActivity;
 import com.example.yougusdk.ui.ProtocolActivity;
+import com.example.yougusdk.ui.ReadingRecordActivity;
 import com.example.yougusdk.widget.dialog.SimpleDialog;
 import com.selvenor.base.IBaseActivity;
 import com.selvenor.base.Result;
@@ -31,6 +34,11 @@ import com.selvenor.http.ParamHelper;
 import com.selvenor.http.RequestBuilder;
 import com.selvenor.http.RequestManager;
 import com.selvenor.http.rx.RxObservableListener;
+import com.selvenor.http.rx.RxUtil;
+import com.selvenor.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +122,7 @@ public class SdkHostTest {
         assertTrue(activity.mPresenter instanceof ConfirmLoginPresenter);
         assertEquals(app.getString(R.string.request_login_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertFalse("the loading dialog is hidden", ShadowDialog.getLatestDialog().isShowing());
 
         // The code is used now: the server refuses it and its message is shown; the screen stays.
         activity = login(code);
@@ -169,6 +183,55 @@ public class SdkHostTest {
         assertTrue(heard.error.getMessage(), heard.error.getMessage().startsWith(message));
     }
 
+    /** Takes the SharedEvents posted on EventBus. */
+    public static class SharedEvents {
+        final List<SharedEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onShared(SharedEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void webHostLoadsTheUsersPageAndOpensEachScreen() throws IOException {
+        Activity cordova = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.start(cordova, "user7", "Ann", "session-1", "http://127.0.0.1/a.png", "2");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(cordova).getNextStartedActivity()).setup().get();
+        ShadowWebView page = shadowOf(web.webView);
+        assertEquals(server.url() + "sdk/index.html?userId=user7&userName=Ann&headImgUrl=http%3A%2F%2F127.0.0.1%2Fa.png&share=2",
+                page.getLastLoadedUrl());
+        assertEquals("session-1", SpUtils.load("sessionId"));
+        try (InputStream in = new URL(page.getLastLoadedUrl()).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("android.record(") && html.contains("android.scanLogin(") && html.contains("android.shared("));
+        }
+
+        JsInterface js = (JsInterface) page.getJavascriptInterface("android");
+        js.record("{\"resourceId\":3,\"content\":\"Line one\",\"author\":\"Li Bai\",\"resName\":\"Night\",\"baseUserId\":\"user7\",\"isFreeReadRes\":0}");
+        Intent record = shadowOf(web).getNextStartedActivity();
+        assertEquals(ReadingRecordActivity.class.getName(), record.getComponent().getClassName());
+        WebContent content = (WebContent) record.getSerializableExtra("data");
+        assertEquals(3, content.getResourceId());
+        assertEquals("Night", content.getResName());
+
+        js.scanLogin("{\"qrCode\":\"abc\",\"dataType\":1,\"deviceId\":0,\"baseUserId\":\"user7\"}");
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertEquals(ConfirmLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(new QrCodeBean("abc", 1, 0, "user7"), login.getSerializableExtra("data"));
+
+        SharedEvents shared = new SharedEvents();
+        EventBus.getDefault().register(shared);
+        js.shared("{\"title\":\"Night\",\"content\":\"My reading\",\"imageUrl\":null,\"shared\":\"2\"}");
+        EventBus.getDefault().unregister(shared);
+        assertEquals(List.of(new SharedEvent("Night", "My reading", null, "2")), shared.events);
+
+        WebViewActivity.skipActivity(cordova, "user7", "Ann", "session-2", "", 12);
+        web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(cordova).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl().endsWith("&headImgUrl=&activityId=12"));
+        assertEquals("session-2", SpUtils.load("sessionId"));
+    }
+
     @Test
     public void answersAreReadByTheirTypeAndFailuresMappedToOnError() throws IOException {
         Heard<Result<List<MusicType>>> types = post("/v1/bgmusic/queryBgMusicType", new RequestMusicType(0, 1, 1000),
@@ -194,6 +257,30 @@ public class SdkHostTest {
         CoffeeConfig.BaseUrl = "http://127.0.0.1:" + port + "/";
         assertError(post("/v1/bgmusic/queryBgMusicType", new RequestMusicType(0, 1, 1000), MusicType.class,
                 RequestBuilder.ReqType.No_CACHE_LIST), NetWorkCodeException.NETWORD_ERROR, "连接失败");
+
+        // Local work that fails keeps its local code through RxSubscriber.
+        List<NetWorkCodeException.ResponseThrowable> local = new ArrayList<>();
+        RxUtil rxUtil = new RxUtil();
+        rxUtil.setIoListener(emitter -> {
+            throw new IllegalStateException("disk full");
+        });
+        rxUtil.setMainListener(new RxUtil.MainListener<Object>() {
+            @Override
+            public void doInMain(Object mData) {
+            }
+
+            @Override
+            public void onError(NetWorkCodeException.ResponseThrowable mError) {
+                local.add(mError);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        rxUtil.getIODisposableObserver();
+        waitUntil("the local error", () -> !local.isEmpty());
+        assertEquals(NetWorkCodeException.UNKNOWN, local.get(0).getCode());
     }
 
     @Test
