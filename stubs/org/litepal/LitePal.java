@@ -14,6 +14,9 @@ public class LitePal {
 
     public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (helper != null) {
+            helper.close();
+        }
         helper = null;
     }
 

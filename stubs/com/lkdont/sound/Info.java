@@ -28,8 +28,8 @@ public class Info {
         byte[] buffer = new byte[4096];
         try (FileInputStream in = new FileInputStream(url)) {
             int n;
-            while ((n = in.read(buffer)) > 0) {
-                if (decoder.feedData(buffer, n) < 0) {
+            while ((n = in.read(buffer)) > 0 || decoder.flush() > 0) {
+                if (n > 0 && decoder.feedData(buffer, n) < 0) {
                     return -1;
                 }
                 if (decoder.getDecodedSize() > 0) {
