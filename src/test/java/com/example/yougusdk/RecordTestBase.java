@@ -8,12 +8,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.yougusdk.bean.BackMusicModel;
+import com.example.yougusdk.manager.TranscodeBgmManager;
+import com.example.yougusdk.manager.UploadOpusManager;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lkdont.sound.Decoder;
 import com.selvenor.config.CoffeeConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -23,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,12 +50,16 @@ public abstract class RecordTestBase {
     public void startServer() throws IOException {
         app = RuntimeEnvironment.getApplication();
         new PublicParameters(app);
+        // FileDownloader keeps its database from the first test's (by now deleted) folder otherwise
+        FileDownloader.setupOnApplicationOnCreate(app);
         server = new SdkServer(0, new File("stubs/server/sdk"), new File(app.getCacheDir(), "sdk-store"));
         server.start();
         CoffeeConfig.BaseUrl = server.url();
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // in one process the service's and the app's snapshot flow are one: its messages go to the app
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
@@ -67,9 +79,18 @@ public abstract class RecordTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         ShadowAudioRecord.clearSource();
+        // a music download started by the test ends (transcoded or failed) before the next test
+        waitUntil("the music downloads", () -> DataSupport.where("isEncode=0").findFirst(BackMusicModel.class) == null);
+        FileDownloader.getImpl().unBindService();
         server.stop();
+        // a request or task cut off by the test's end must not hold the next test's managers
+        for (Class<?> manager : new Class<?>[]{UploadOpusManager.class, TranscodeBgmManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Lets the main looper run (its clock going on) until the condition holds. */
