@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +25,7 @@ import com.example.yougusdk.ui.RecordCompletedActivity;
 import com.example.yougusdk.utils.FileUtils;
 import com.example.yougusdk.utils.MediaFileUtils;
 import com.example.yougusdk.utils.SqliteManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 1: recording a reading in ReadingRecordActivity, opened as the web host's record() opens it. */
+/** Job 1: recording a reading in ReadingRecordActivity, opened by the web host's record(). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRecordActivityTest extends RecordTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -47,8 +47,9 @@ public class ReadingRecordActivityTest extends RecordTestBase {
     private static final String POEM = "床前明月光，疑是地上霜。\n举头望明月，低头思故乡。\n春眠不觉晓，处处闻啼鸟。\n夜来风雨声，花落知多少。";
 
     private ActivityController<ReadingRecordActivity> open(int resourceId) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ReadingRecordActivity.Companion.start(host, new WebContent(resourceId, POEM, "李白", "静夜思", "user7", null, null, 0));
+        // as the SDK's page calls the web host
+        WebViewActivity host = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        host.record(new Gson().toJson(new WebContent(resourceId, POEM, "李白", "静夜思", "user7", null, null, 0)));
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ReadingRecordActivity.class, intent).setup();
     }
