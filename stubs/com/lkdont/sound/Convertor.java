@@ -97,12 +97,7 @@ public class Convertor {
 
     /** Moves up to out.length converted bytes into out and returns their count. */
     public int receiveConvertedData(byte[] out) {
-        byte[] all = converted.toByteArray();
-        int n = Math.min(out.length, all.length);
-        System.arraycopy(all, 0, out, 0, n);
-        converted.reset();
-        converted.write(all, n, all.length - n);
-        return n;
+        return Decoder.drain(converted, out);
     }
 
     /** Converts the frames still held at the end of the input. */

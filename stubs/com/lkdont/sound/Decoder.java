@@ -61,11 +61,16 @@ public class Decoder {
 
     /** Moves up to out.length decoded bytes into out and returns their count. */
     public int receiveDecodedData(byte[] out) {
-        byte[] all = decoded.toByteArray();
+        return drain(decoded, out);
+    }
+
+    /** Moves up to out.length bytes from the front of buffer into out and returns their count. */
+    static int drain(ByteArrayOutputStream buffer, byte[] out) {
+        byte[] all = buffer.toByteArray();
         int n = Math.min(out.length, all.length);
         System.arraycopy(all, 0, out, 0, n);
-        decoded.reset();
-        decoded.write(all, n, all.length - n);
+        buffer.reset();
+        buffer.write(all, n, all.length - n);
         return n;
     }
 
