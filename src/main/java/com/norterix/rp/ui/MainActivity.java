@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.norterix.rp.MyApplication;
+import com.norterix.rp.activtiy.MusicActivty;
 import com.norterix.rp.ui.dialog.MessageEvent;
 import com.norterix.rp.util.SharePreUtil;
 
@@ -31,6 +32,18 @@ public class MainActivity extends CordovaActivity {
             application.initSDK();
         }
         loadUrl("file:///android_asset/www/" + application.getOpenMyUrl());
+    }
+
+    /**
+     * Leaving the app stops the audio player, if it is open, and keeps its position.
+     */
+    @Override
+    public void onDestroy() {
+        if (MusicActivty.editor != null) {
+            MusicActivty.setonDestroy();
+            MusicActivty.editor = null;
+        }
+        super.onDestroy();
     }
 
     @Override

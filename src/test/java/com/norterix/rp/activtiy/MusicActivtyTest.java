@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norterix.rp.R;
+import com.norterix.rp.ui.MainActivity;
 import com.norterix.rp.bean.MediaItem;
 import com.norterix.rp.service.PlayService;
 import com.norterix.rp.ui.ShareBoardActivity;
@@ -372,7 +373,8 @@ public class MusicActivtyTest {
         // Newest first, each item once.
         assertEquals("静夜思,杜甫;春晓,李白", app.getSharedPreferences("com.norterix.rp", Context.MODE_PRIVATE).getString("near_play", null));
 
-        MusicActivty.setonDestroy();
+        // Leaving the app (its host MainActivity destroyed) stops the player.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertEquals(1, app.getSharedPreferences("com.norterix.rp", Context.MODE_PRIVATE).getInt("index", -1));
         assertEquals(PlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         // The screen no longer follows the service.
