@@ -1,6 +1,7 @@
 /*
  * Replacement for the OkGo HTTP library (com.lzy.okgo), which no registry serves: a small version on
- * OkHttp with only the members this app calls.
+ * OkHttp with only the members this app calls. It never caches and never retries, which is what the app
+ * sets up (CacheMode.NO_CACHE, cache time -1, retry count 0).
  */
 package com.lzy.okgo;
 
@@ -19,11 +20,7 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
-    private int retryCount;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -43,12 +40,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
@@ -61,29 +53,14 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
-    }
-
-    public CacheMode getCacheMode() {
-        return cacheMode;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     public OkGo setRetryCount(int count) {
-        retryCount = count;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 }

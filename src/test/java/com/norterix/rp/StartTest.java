@@ -2,7 +2,6 @@ package com.norterix.rp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.CookieJarImpl;
 import com.norterix.rp.ui.MainActivity;
 import com.norterix.rp.util.SharePreUtil;
 import com.selvenor.config.CoffeeConfig;
@@ -36,7 +36,7 @@ public class StartTest {
     @Test
     public void firstStartLoadsTheStartPageWithBothPlugins() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        assertNotNull("OkHttpUtil set OkGo up", OkGo.getInstance().getContext());
+        assertTrue("OkHttpUtil set OkGo up", OkGo.getInstance().getOkHttpClient().cookieJar() instanceof CookieJarImpl);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         String url = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(activity.getWindow().getDecorView().findViewById(100))).getLastLoadedUrl();
