@@ -92,14 +92,4 @@ public class PDFDoc {
     public FDFDoc fdfExtract(int flag) throws PDFNetException {
         return FDFDoc.extractFrom(this);
     }
-
-    public void close() throws PDFNetException {
-        try {
-            if (pd != null) {
-                pd.close();
-            }
-        } catch (IOException e) {
-            throw new PDFNetException(e);
-        }
-    }
 }

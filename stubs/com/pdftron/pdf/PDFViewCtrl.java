@@ -76,7 +76,6 @@ public class PDFViewCtrl extends ViewGroup {
     private PDFDoc doc;
     private int currentPage;
     private PagePresentationMode presentationMode = PagePresentationMode.SINGLE_CONT;
-    private PageViewMode viewMode = PageViewMode.FIT_WIDTH;
     private int pageColor = Color.WHITE;
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
@@ -196,7 +195,6 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public void setPageViewMode(PageViewMode mode) {
-        viewMode = mode;
     }
 
     public void updatePageLayout() throws PDFNetException {

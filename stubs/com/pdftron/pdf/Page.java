@@ -24,10 +24,6 @@ public class Page {
         return toRect(pdPage.getMediaBox());
     }
 
-    Rect getCropBox() throws PDFNetException {
-        return toRect(pdPage.getCropBox());
-    }
-
     public void setCropBox(Rect r) throws PDFNetException {
         float x1 = (float) Math.min(r.getX1(), r.getX2());
         float y1 = (float) Math.min(r.getY1(), r.getY2());

@@ -61,10 +61,6 @@ public class DataSupport {
         return baseObjId > 0;
     }
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     static SQLiteDatabase db() {
         return LitePal.getDatabase();
     }

@@ -44,8 +44,6 @@ public abstract class FileCallback extends AbsCallback<File> {
                 }
                 lastReport = now;
                 final Progress progress = new Progress();
-                progress.currentSize = current;
-                progress.totalSize = total;
                 progress.fraction = total > 0 ? (float) current / total : 0;
                 OkGo.getInstance().getDelivery().post(() -> downloadProgress(progress));
             }

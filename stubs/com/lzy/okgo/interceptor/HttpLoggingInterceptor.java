@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level {NONE, BASIC, HEADERS, BODY}
+    public enum Level {NONE, HEADERS, BODY}
 
     private final Logger logger;
     private Level printLevel = Level.NONE;

@@ -6,6 +6,4 @@ package com.lzy.okgo.model;
 public class Progress {
     /** The part done, 0 to 1 (0 while the total size is unknown). */
     public float fraction;
-    public long currentSize;
-    public long totalSize;
 }

@@ -111,10 +111,6 @@ public class FBReader extends FragmentActivity {
         }
     }
 
-    public RelativeLayout getRoot() {
-        return myRoot;
-    }
-
     /** The screen brightness in percent; 50 while the system's is used. */
     public int getScreenBrightness() {
         final float level = getWindow().getAttributes().screenBrightness;

@@ -7,7 +7,7 @@ public class Bookmark {
     private final long myBookId;
     private final int mySection;
     private final String myText;
-    private String myNote;
+    private final String myNote;
 
     public Bookmark(long id, long bookId, int section, String text, String note) {
         myId = id;
@@ -35,9 +35,5 @@ public class Bookmark {
 
     public String getNote() {
         return myNote;
-    }
-
-    public void setNote(String note) {
-        myNote = note;
     }
 }

@@ -6,14 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TOCTree {
-    public final TOCTree Parent;
     public final int Level;
     private final List<TOCTree> mySubtrees = new ArrayList<>();
     private String myText;
     private int mySection = -1;
 
     public TOCTree(TOCTree parent) {
-        Parent = parent;
         Level = parent == null ? 0 : parent.Level + 1;
         if (parent != null) {
             parent.mySubtrees.add(this);

@@ -20,7 +20,6 @@ import java.io.IOException;
 public final class FBReaderApp extends ZLApplication {
     public final ViewOptions ViewOptions = new ViewOptions();
     public final PageTurningOptions PageTurningOptions = new PageTurningOptions();
-    public final BookCollectionShadow Collection;
     public volatile BookModel Model;
 
     private ZLViewWidget myWidget;
@@ -29,7 +28,6 @@ public final class FBReaderApp extends ZLApplication {
     private String mySelectedText;
 
     public FBReaderApp(BookCollectionShadow collection) {
-        Collection = collection;
     }
 
     public void openBook(Book book, Bookmark bookmark) throws IOException {

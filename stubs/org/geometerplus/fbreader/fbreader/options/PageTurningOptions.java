@@ -5,5 +5,5 @@ import org.geometerplus.zlibrary.core.options.ZLEnumOption;
 import org.geometerplus.zlibrary.core.view.ZLView;
 
 public class PageTurningOptions {
-    public final ZLEnumOption<ZLView.Animation> Animation_2 = new ZLEnumOption<>("Options", "Animation", ZLView.Animation.slide);
+    public final ZLEnumOption<ZLView.Animation> Animation_2 = new ZLEnumOption<>("Options", "Animation");
 }

@@ -3,7 +3,6 @@ package org.geometerplus.zlibrary.core.options;
 
 public class ZLStringOption extends ZLOption {
     private final String myDefaultValue;
-    private String mySpecialName;
 
     public ZLStringOption(String group, String name, String defaultValue) {
         super(group, name);
@@ -18,12 +17,7 @@ public class ZLStringOption extends ZLOption {
         store().edit().putString(myKey, value).apply();
     }
 
-    /** The style property this value stands for (e.g. "spaceAfter"). */
+    /** The style property this value stands for (e.g. "spaceAfter"); nothing here needs it. */
     public void setSpecialName(String specialName) {
-        mySpecialName = specialName;
-    }
-
-    public String getSpecialName() {
-        return mySpecialName;
     }
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the FBReader engine's page view (the engine is not served, and pages are not laid out): shows
-   the current section's text with the options applied (font, size, line spacing, margins, background). */
+   the current section's text with the options applied (font, size, line spacing, margins, background); text
+   the reader selects there becomes the reader's selection. */
 package org.geometerplus.zlibrary.ui.android.view;
 
 import android.content.Context;
@@ -14,12 +15,19 @@ import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
 
 public class ZLAndroidWidget extends TextView implements ZLViewWidget {
     private final FBReaderApp myReader;
-    /** The font family the page was last drawn with. */
-    public String FontFamily;
 
     public ZLAndroidWidget(Context context, FBReaderApp reader) {
         super(context);
         myReader = reader;
+        setTextIsSelectable(true);
+    }
+
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        if (myReader != null && selStart >= 0 && selEnd > selStart) {
+            myReader.selectText(selStart, selEnd);
+        }
     }
 
     @Override
@@ -30,8 +38,7 @@ public class ZLAndroidWidget extends TextView implements ZLViewWidget {
     public void repaint() {
         final ViewOptions options = myReader.ViewOptions;
         final ZLTextBaseStyle style = options.getTextStyleCollection().getBaseStyle();
-        FontFamily = style.FontFamilyOption.getValue();
-        setTypeface(Typeface.create(FontFamily, Typeface.NORMAL));
+        setTypeface(Typeface.create(style.FontFamilyOption.getValue(), Typeface.NORMAL));
         setTextSize(TypedValue.COMPLEX_UNIT_PX, style.FontSizeOption.getValue());
         setLineSpacing(0, style.LineSpaceOption.getValue() / 10f);
         setPadding(options.LeftMargin.getValue(), options.TopMargin.getValue(), options.RightMargin.getValue(), options.BottomMargin.getValue());

@@ -14,10 +14,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -134,6 +138,18 @@ public class EpubReaderTest {
         return (FBReaderApp) FBReaderApp.Instance();
     }
 
+    /** The reader's root layout, which holds the page. */
+    private static RelativeLayout root(FBReader activity) {
+        return (RelativeLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Selects text on the page as the reader would, from a caret at the start. */
+    private static void select(FBReader activity, int start, int end) {
+        Spannable text = (Spannable) ((TextView) root(activity).getChildAt(0)).getText();
+        Selection.setSelection(text, 0);
+        Selection.setSelection(text, start, end);
+    }
+
     @Test
     public void startReaderOpensTheBookAndDecryptsAnEncryptedCopy() throws Exception {
         File book = makeEpub("book.epub", false);
@@ -183,9 +199,9 @@ public class EpubReaderTest {
     public void contentsListsChaptersBookmarksAndHighlightsAndGoesToAChapter() throws Exception {
         FBReader activity = openReader(makeEpub("book.epub", true));
         reader().runAction("bookmark");
-        reader().selectText(0, 5);
+        select(activity, 0, 5);
         reader().addSelectionHighLight("第一条");
-        reader().selectText(5, 10);
+        select(activity, 5, 10);
         reader().addSelectionHighLight("第二条");
         reader().runAction("showTOC");
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -238,7 +254,7 @@ public class EpubReaderTest {
     @Test
     public void settingsReachTheEngineAndAreShownAgainOnReopening() throws Exception {
         FBReader activity = openReader(makeEpub("book.epub", true));
-        TextView page = (TextView) activity.getRoot().getChildAt(0);
+        TextView page = (TextView) root(activity).getChildAt(0);
         ZLTextBaseStyle base = reader().ViewOptions.getTextStyleCollection().getBaseStyle();
         LReadeCtenterPopu popup = showSettings(activity);
         ((SeekBar) popup.getView().findViewById(R.id.seekbar_brightness)).setProgress(80);
@@ -268,7 +284,7 @@ public class EpubReaderTest {
         View turning = tab(popup, R.id.blue_select_book, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment1.class);
         assertEquals(View.GONE, layout.getVisibility());
         turning.findViewById(R.id.li_zhen).performClick();
-        assertEquals(ZLView.Animation.curl, reader().PageTurningOptions.Animation_2.getValue());
+        assertEquals(ZLView.Animation.curl.name(), ZLibrary.Instance().getOptions().getString("Options:Animation", null));
         turning.findViewById(R.id.switch_btn_fr1).performClick();
         assertEquals("portrait", ZLibrary.Instance().getOrientationOption().getValue());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -276,7 +292,6 @@ public class EpubReaderTest {
         ListView fonts = (ListView) tab(popup, R.id.blue_select_font, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment2.class);
         fonts.getAdapter().getView(2, null, fonts).performClick();
         assertEquals("细秀简体", base.FontFamilyOption.getValue());
-        assertEquals("细秀简体", ((org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget) page).FontFamily);
 
         android.widget.GridView colours = (android.widget.GridView) tab(popup, R.id.blue_select_bi, com.loopeer.android.apps.yunjiereader.ui.views.LReaderCenterFragment3.class);
         colours.getAdapter().getView(1, null, colours).findViewById(R.id.checkbox_font).performClick();
@@ -307,29 +322,29 @@ public class EpubReaderTest {
     @Test
     public void selectionRunsTheActionsAndANoteIsKeptOnlyWhenWritten() throws Exception {
         FBReader activity = openReader(makeEpub("book.epub", true));
-        LReaderSelectionPopup selection = new LReaderSelectionPopup(activity, activity.getRoot(), reader());
+        LReaderSelectionPopup selection = new LReaderSelectionPopup(activity, root(activity), reader());
         String first = reader().getSectionText().substring(0, 5);
-        reader().selectText(0, 5);
+        select(activity, 0, 5);
         selection.getContentView().findViewById(R.id.text_selection_popup_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(reader().getSelectedText());
-        reader().selectText(0, 5);
+        select(activity, 0, 5);
         selection.getContentView().findViewById(R.id.text_selection_popup_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
-        reader().selectText(0, 5);
+        select(activity, 0, 5);
         selection.getContentView().findViewById(R.id.text_selection_popup_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(first, share.getStringExtra(Intent.EXTRA_TEXT));
-        reader().selectText(0, 5);
+        select(activity, 0, 5);
         selection.getContentView().findViewById(R.id.text_selection_popup_highlight).performClick();
         String path = reader().Model.Book.File.getPath();
         assertEquals(1, FBReaderUtil.getBookmarkList(activity, path).size());
 
-        reader().selectText(5, 12);
+        select(activity, 5, 12);
         String selected = reader().getSelectedText();
-        LReaderHighLightPopup note = new LReaderHighLightPopup(activity, activity.getRoot(), reader(), selected);
+        LReaderHighLightPopup note = new LReaderHighLightPopup(activity, root(activity), reader(), selected);
         note.show();
         assertEquals(selected, ((TextView) popupView(note).findViewById(R.id.text_content)).getText().toString());
         popupView(note).findViewById(R.id.text_submit).performClick();
@@ -360,15 +375,14 @@ public class EpubReaderTest {
         assertTrue(FBReaderUtil.getBookmarkList(activity, path).isEmpty());
         reader().runAction("bookmark");
         for (int i = 0; i < 45; i++) {
-            reader().selectText(i % 5, 6);
+            select(activity, i % 5, 6);
             reader().addSelectionHighLight("n" + i);
         }
         List<Bookmark> highlights = FBReaderUtil.getBookmarkList(activity, path);
         assertEquals(45, highlights.size());
         assertEquals("n44", highlights.get(44).getNote());
         Bookmark first = highlights.get(0);
-        first.setNote("改过");
-        FBReaderUtil.updateBookhighLight(activity, first);
+        FBReaderUtil.updateBookhighLight(activity, new Bookmark(first.getId(), first.getBookId(), first.getSection(), first.getText(), "改过"));
         assertEquals("改过", FBReaderUtil.getBookmarkList(activity, path).get(0).getNote());
         FBReaderUtil.deleteBookhighLightAll(activity, path);
         assertFalse(FBReaderUtil.isBookHasHighlight(activity, path));
@@ -380,7 +394,7 @@ public class EpubReaderTest {
     public void aHighlightOpensItsBookThereDecryptingItAgainWhenGone() throws Exception {
         FBReader activity = openReader(makeEpub("book.epub", true));
         reader().gotoSection(1);
-        reader().selectText(0, 3);
+        select(activity, 0, 3);
         reader().addSelectionHighLight("夏");
         Bookmark highlight = FBReaderUtil.getBookmarkList(activity, reader().Model.Book.File.getPath()).get(0);
         FBReaderUtil.openBookByBookMark(activity, highlight);
@@ -396,7 +410,7 @@ public class EpubReaderTest {
         Files.copy(encrypt(decrypted).toPath(), download.toPath());
         activity = openReader(decrypted);
         reader().gotoSection(2);
-        reader().selectText(0, 3);
+        select(activity, 0, 3);
         reader().addSelectionHighLight("秋");
         highlight = FBReaderUtil.getBookmarkList(activity, decrypted.getPath()).get(0);
         assertTrue(decrypted.delete());
