@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.loopeer.android.apps.yunjiereader.ui.activities.ContentsActivity;
 import com.loopeer.android.apps.yunjiereader.ui.views.LReadeCtenterPopu;
 import com.loopeer.android.apps.yunjiereader.ui.views.LReaderHighLightPopup;
+import com.loopeer.android.apps.yunjiereader.ui.views.LReaderSelectionPopup;
 
 import org.geometerplus.android.fbreader.api.FBReaderIntents;
 import org.geometerplus.android.fbreader.libraryService.BookCollectionShadow;
@@ -62,6 +63,13 @@ public class FBReader extends FragmentActivity {
                 new LReaderHighLightPopup(this, myRoot, myFBReaderApp, myFBReaderApp.getSelectedText()).show();
             } else {
                 myFBReaderApp.addSelectionHighLight(null);
+            }
+        });
+        // Selected text on the page brings up the selection popup, whose buttons run the actions above.
+        final LReaderSelectionPopup selectionPopup = new LReaderSelectionPopup(this, myRoot, myFBReaderApp);
+        myFBReaderApp.addAction("selectionShowPanel", params -> {
+            if (!selectionPopup.isShowing()) {
+                selectionPopup.show(0, 0, 0, 0);
             }
         });
         myFBReaderApp.addAction("bookmark", params -> myFBReaderApp.addBookmark());

@@ -1,6 +1,6 @@
 /* Stand-in for the FBReader engine's page view (the engine is not served, and pages are not laid out): shows
    the current section's text with the options applied (font, size, line spacing, margins, background); text
-   the reader selects there becomes the reader's selection. */
+   the reader selects there becomes the reader's selection and brings up the selection popup. */
 package org.geometerplus.zlibrary.ui.android.view;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ public class ZLAndroidWidget extends TextView implements ZLViewWidget {
         super.onSelectionChanged(selStart, selEnd);
         if (myReader != null && selStart >= 0 && selEnd > selStart) {
             myReader.selectText(selStart, selEnd);
+            myReader.runAction("selectionShowPanel");
         }
     }
 

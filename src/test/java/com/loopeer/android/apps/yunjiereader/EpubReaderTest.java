@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import com.loopeer.android.apps.yunjiereader.ui.activities.ContentsActivity;
 import com.loopeer.android.apps.yunjiereader.ui.views.LReadeCtenterPopu;
@@ -322,9 +323,10 @@ public class EpubReaderTest {
     @Test
     public void selectionRunsTheActionsAndANoteIsKeptOnlyWhenWritten() throws Exception {
         FBReader activity = openReader(makeEpub("book.epub", true));
-        LReaderSelectionPopup selection = new LReaderSelectionPopup(activity, root(activity), reader());
         String first = reader().getSectionText().substring(0, 5);
         select(activity, 0, 5);
+        PopupWindow selection = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(selection instanceof LReaderSelectionPopup && selection.isShowing());
         selection.getContentView().findViewById(R.id.text_selection_popup_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
