@@ -2,7 +2,6 @@ package cn.j0.pdflibrary.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -28,8 +27,7 @@ public class UIHelper {
 
     /** Large and extra-large screens count as pads. */
     public static boolean isPad(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return AndroidUtil.isPad(context);
     }
 
     public static String getDeviceId(Context context) {
@@ -37,11 +35,7 @@ public class UIHelper {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AndroidUtil.getAppVersionCode(context);
     }
 
     public static String getVersionName(Context context) {

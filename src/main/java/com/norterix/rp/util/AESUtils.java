@@ -2,8 +2,9 @@ package com.norterix.rp.util;
 
 import android.util.Base64;
 
+import cn.j0.pdflibrary.util.StrUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,11 +38,7 @@ public class AESUtils {
 
     public static String md5Decode32(String data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return StrUtils.md5(data);
         } catch (Exception e) {
             MyAppLog.D("AESUtils.md5Decode32:" + e);
             return "";

@@ -24,10 +24,6 @@ public class CropImageView extends FrameLayout {
     private final CropOverlayView overlay;
     private Bitmap bitmap;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);

@@ -24,10 +24,6 @@ public class CaptionView extends View {
     private float lineHeight;
     private OnLineListener onLineListener;
 
-    public CaptionView(Context context) {
-        this(context, null);
-    }
-
     public CaptionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));

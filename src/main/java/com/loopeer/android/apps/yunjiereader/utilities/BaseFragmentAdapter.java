@@ -6,16 +6,14 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 /**
- * A pager over a given list of fragments, with page titles when titles are given.
+ * A pager over a given list of fragments (its one caller gives no page titles).
  */
 public class BaseFragmentAdapter extends MyFragmentPagerAdapter {
     private final List<Fragment> mFragments;
-    private final List<String> mTitles;
 
     public BaseFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         mFragments = fragments;
-        mTitles = titles;
     }
 
     @Override
@@ -26,10 +24,5 @@ public class BaseFragmentAdapter extends MyFragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles == null ? null : mTitles.get(position);
     }
 }

@@ -1,6 +1,5 @@
 package com.loopeer.android.apps.yunjiereader.utilities;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -12,10 +11,4 @@ public abstract class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public MyFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
-
-    @Override
-    public abstract Fragment getItem(int position);
-
-    @Override
-    public abstract int getCount();
 }

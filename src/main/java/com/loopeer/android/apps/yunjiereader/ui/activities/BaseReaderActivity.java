@@ -11,21 +11,6 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class BaseReaderActivity extends FragmentActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
     /**
      * The intent's extras, and its data Uri under "_uri", as fragment arguments.
      */
