@@ -31,7 +31,9 @@ public class MainActivity extends CordovaActivity {
             SharePreUtil.putBoolean(this, "isFirst", false);
             application.initSDK();
         }
-        loadUrl("file:///android_asset/www/" + application.getOpenMyUrl());
+        // WXEntryActivity names the start page without ".html", MyApplication.initSDK with it.
+        String page = application.getOpenMyUrl();
+        loadUrl("file:///android_asset/www/" + (page.endsWith(".html") ? page : page + ".html"));
     }
 
     /**

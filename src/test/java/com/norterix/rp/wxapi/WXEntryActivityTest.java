@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.norterix.rp.ui.MainActivity;
+import com.norterix.rp.util.SharePreUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +33,7 @@ public class WXEntryActivityTest {
         return req;
     }
 
-    private static String loadedUrl(WXEntryActivity activity) {
+    private static String loadedUrl(Activity activity) {
         return activity.findViewById(100) == null ? null
                 : ((ShadowWebView) Shadow.extract(activity.findViewById(100))).getLastLoadedUrl();
     }
@@ -45,6 +50,14 @@ public class WXEntryActivityTest {
         rooted.onReq(showMessage("bookid=7"));
         assertTrue(rooted.isFinishing());
         assertNull(loadedUrl(rooted));
+    }
+
+    @Test
+    public void theLauncherOpenedAfterAMessageStillLoadsTheStartPage() {
+        SharePreUtil.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onReq(showMessage("bookid=7"));
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("file:///android_asset/www/startPage.html", loadedUrl(launcher));
     }
 
     @Test
