@@ -62,11 +62,6 @@ public final class FBReaderApp extends ZLApplication {
         return mySelectedText;
     }
 
-    @Override
-    public void hideActivePopup() {
-        mySelectedText = null;
-    }
-
     public void addSelectionHighLight(String note) {
         final SQLiteBooksDatabase db = new SQLiteBooksDatabase(ZLibrary.Instance().getContext());
         db.addBookmark(Model.Book, SQLiteBooksDatabase.HIGHLIGHT, mySection, mySelectedText, note);

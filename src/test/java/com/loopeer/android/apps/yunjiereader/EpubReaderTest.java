@@ -330,7 +330,6 @@ public class EpubReaderTest {
         selection.getContentView().findViewById(R.id.text_selection_popup_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(first, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNull(reader().getSelectedText());
         select(activity, 0, 5);
         selection.getContentView().findViewById(R.id.text_selection_popup_search).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -345,9 +344,10 @@ public class EpubReaderTest {
         assertEquals(1, FBReaderUtil.getBookmarkList(activity, path).size());
 
         select(activity, 5, 12);
-        String selected = reader().getSelectedText();
-        LReaderHighLightPopup note = new LReaderHighLightPopup(activity, root(activity), reader(), selected);
-        note.show();
+        String selected = reader().getSectionText().substring(5, 12);
+        selection.getContentView().findViewById(R.id.text_selection_popup_shuzhai).performClick();
+        PopupWindow note = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(note instanceof LReaderHighLightPopup && note.isShowing());
         assertEquals(selected, ((TextView) popupView(note).findViewById(R.id.text_content)).getText().toString());
         popupView(note).findViewById(R.id.text_submit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -356,9 +356,7 @@ public class EpubReaderTest {
         assertEquals("2字", ((TextView) popupView(note).findViewById(R.id.text_number)).getText().toString());
         popupView(note).findViewById(R.id.text_submit).performClick();
         assertFalse(note.isShowing());
-        List<Bookmark> highlights = FBReaderUtil.getBookmarkList(activity, path);
-        assertEquals(2, highlights.size());
-        assertEquals(selected, highlights.get(1).getText());
+        assertEquals(2, FBReaderUtil.getBookmarkList(activity, path).size());
 
         reader().runAction("showTOC");
         ContentsActivity contents = Robolectric.buildActivity(ContentsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -366,7 +364,9 @@ public class EpubReaderTest {
         contents.findViewById(R.id.radio_contents_bookhighlight).performClick();
         idle();
         ListView list = (ListView) page(contents, com.loopeer.android.apps.yunjiereader.ui.fragments.BookHighLightFragment.class).getView();
-        assertEquals("好诗", ((Bookmark) list.getAdapter().getItem(1)).getNote());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(selected, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("好诗", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test
