@@ -17,7 +17,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -250,6 +252,59 @@ public class ReadBookActivityTest {
         assertEquals(6, view(a).getCurrentPage());
         assertEquals("6 / 6", text(a, R.id.txtPageinfo));
         assertEquals("Part Three", text(a, R.id.txt_book_title));
+    }
+
+    /** A finger's tap on the window at the middle of v; then the bars' and the panel's animations run out. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    @Test
+    public void tapsReachThePageTheBarsAndTheContentsInBothStyles() throws Exception {
+        ReadBookActivity a = open(1);
+        View page = view(a), tools = a.findViewById(R.id.layout_tools);
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        assertEquals(View.GONE, tools.getVisibility());
+        tap(a, page);
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        tap(a, a.findViewById(R.id.btn_contents));
+        assertTrue(a.isContentViewShowing());
+        tap(a, a.findViewById(R.id.img_close_contents));
+        assertFalse(a.isContentViewShowing());
+        tap(a, page);
+        tap(a, a.findViewById(R.id.btn_option));
+        tap(a, a.findViewById(R.id.btn_read_style));
+        waitFor(() -> pager.getChildCount() > 0);
+        assertEquals(View.GONE, tools.getVisibility());
+        tap(a, pager);
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        tap(a, a.findViewById(R.id.btn_option));
+        tap(a, a.findViewById(R.id.btn_read_style));
+        assertEquals(1, ReadBookActivity.bookStatus.getBook_style());
+
+        // the PDF page, not the pager, is what the window shows and what a tap reaches
+        View window = a.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(alone));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        assertTrue(Bitmap.createBitmap(screen, at[0], at[1], page.getWidth(), page.getHeight()).sameAs(alone));
+        boolean[] touched = {false};
+        page.setOnTouchListener((v, e) -> {
+            touched[0] = true;
+            return false;
+        });
+        tap(a, page);
+        assertTrue(touched[0]);
+        assertEquals(View.VISIBLE, tools.getVisibility());
     }
 
     private static ListView search(ReadBookActivity a, String word) throws Exception {

@@ -2,6 +2,8 @@ package cn.j0.pdflibrary.ui.adapter;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -17,18 +19,27 @@ import java.util.List;
 
 /**
  * The reflowed-text pages of the reader: item p shows the text of page p + 1 from the reader's
- * page text map (extracted on the spot when it is not there yet), at the reader's text size.
+ * page text map (extracted on the spot when it is not there yet), at the reader's text size. A tap on
+ * a page shows or hides the reader's bars, as a tap on the PDF page does.
  */
 public class ViewpageAdapter extends PagerAdapter {
     private final Context context;
     private final int pageCount;
     private int textSize;
     private final List<TextView> shown = new ArrayList<TextView>();
+    private final GestureDetector taps;
 
     public ViewpageAdapter(Context context, int pageCount, int textSize) {
         this.context = context;
         this.pageCount = pageCount;
         this.textSize = textSize;
+        taps = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                ((ReadBookActivity) ViewpageAdapter.this.context).onSingleTapUp(e);
+                return true;
+            }
+        });
     }
 
     public void reloadTextSize(int textSize) {
@@ -59,6 +70,10 @@ public class ViewpageAdapter extends PagerAdapter {
         tv.setText(text);
         ScrollView page = new ScrollView(context);
         page.addView(tv);
+        page.setOnTouchListener((v, event) -> {
+            taps.onTouchEvent(event);
+            return false;
+        });
         container.addView(page);
         shown.add(tv);
         return page;
