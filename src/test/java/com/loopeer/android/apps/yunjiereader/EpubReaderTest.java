@@ -421,4 +421,19 @@ public class EpubReaderTest {
         Robolectric.buildActivity(FBReader.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertEquals(2, reader().getSection());
     }
+
+    /** The settings open when the reader is re-created (turned, say) come back and still work. */
+    @Test
+    public void settingsComeBackWhenTheReaderIsRecreated() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FBReaderUtil.startReader(caller, makeEpub("book.epub", true).getPath());
+        ActivityController<FBReader> controller = Robolectric.buildActivity(FBReader.class, shadowOf(caller).getNextStartedActivity()).setup();
+        reader().runAction("preferences");
+        idle();
+        controller.recreate();
+        idle();
+        LReadeCtenterPopu popup = (LReadeCtenterPopu) controller.get().getSupportFragmentManager().findFragmentByTag("preferences");
+        ((SeekBar) popup.getView().findViewById(R.id.seekbar_brightness)).setProgress(70);
+        assertEquals(70, controller.get().getScreenBrightness());
+    }
 }

@@ -48,8 +48,8 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
     private int screenHigh,screenWidth;
 
     /**
-     * context is set only here, and the methods below cast it to FBReader, so the activity passed
-     * in must be that type.
+     * context is set here and again in onAttach, and the methods below cast it to FBReader, so the
+     * activity passed in must be that type.
      */
     public LReadeCtenterPopu(FBReader baseActivity) {
         myStartBrightness = baseActivity.getScreenBrightness();
@@ -58,6 +58,16 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
     }
 
     public LReadeCtenterPopu() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the no-arg constructor: take the reader it is attached to.
+        if (this.context == null) {
+            myStartBrightness = ((FBReader) context).getScreenBrightness();
+        }
+        this.context = context;
     }
 
     @Override

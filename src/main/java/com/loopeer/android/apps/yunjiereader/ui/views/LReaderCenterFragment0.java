@@ -194,8 +194,7 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
 
 
     /**
-     * Only the written value is clamped at 0, not sectionInt. After extra decreases below zero,
-     * increases keep producing "0px" until the index turns positive again.
+     * The index stops at 0, so a decrease at "0px" changes nothing and the next increase shows.
      */
     private void changeSectionSpacing(boolean add) {
         final FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
@@ -207,7 +206,7 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
         if (add) {
             sectionInt += 1;
         } else {
-            sectionInt -=1;
+            sectionInt = Math.max(0, sectionInt - 1);
         }
         // The same bottom margin is written to every style description, as a px string tagged
         // "spaceAfter".
