@@ -144,10 +144,11 @@ public abstract class IBaseFragment<T extends BasePresenter> extends Fragment im
         }
         // Passing the current child again does nothing.
         if (currentChildFragment != fragment) {
+            // The previous child is hidden and the incoming one shown.
+            if (currentChildFragment != null) {
+                mTransaction.hide(currentChildFragment);
+            }
             currentChildFragment = fragment;
-            // Only the incoming fragment is hidden and then shown; the previous child is left as
-            // it is.
-            mTransaction.hide(fragment);
             if (!fragment.isAdded()) {
                 mTransaction.add(id, fragment);
                 // Only the first add goes on the back stack; showing an already-added fragment

@@ -128,6 +128,10 @@ public class StringUtils {
         String[] a = s.split(SEP1);
 
         for(String ss : a){
+            // An empty list ("L") splits into one empty part, which holds no element.
+            if(ss.isEmpty()){
+                continue;
+            }
             // Parts are classified by their first letter, so a plain element beginning with M or L
             // is decoded as a nested structure.
             if(ss.charAt(0) == 'M'){
@@ -249,7 +253,7 @@ public class StringUtils {
  public static int getResColor(int id) {
   // Any exception, including an unset CoffeeConfig.CONTEXT or an unknown id, is swallowed and the
   // initial value is returned.
-  int color = android.R.color.black;
+  int color = android.graphics.Color.BLACK;
   try {
    color = CoffeeConfig.CONTEXT.getResources().getColor(id);
   } catch (Exception e) {

@@ -25,22 +25,24 @@ public class USBHostUtils {
     final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
     private Context context;
     private UsbManager mUsbManager;
-    private HashMap<String, UsbEndpoint> mUsbEndpointInMap;
-    private HashMap<String, UsbEndpoint> mUsbEndpointOutMap;
+    private HashMap<String, UsbEndpoint> mUsbEndpointInMap = new HashMap<>();
+    private HashMap<String, UsbEndpoint> mUsbEndpointOutMap = new HashMap<>();
+    private HashMap<String, UsbDeviceConnection> mUsbConnectionMap = new HashMap<>();
 
-    private USBHostUtils instance;
+    private static USBHostUtils instance;
 
-    private USBHostUtils() {
+    private USBHostUtils(Context context) {
+        this.context = context;
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
     }
 
 
-    public USBHostUtils getInstance(Context context) {
-        // A null context keeps the one passed earlier.
-        if (context != null) this.context = context;
+    public static USBHostUtils getInstance(Context context) {
         if (instance == null) {
-            new USBHostUtils();
+            instance = new USBHostUtils(context);
         }
+        // A null context keeps the one passed earlier.
+        if (context != null) instance.context = context;
         return instance;
     }
 
@@ -117,7 +119,7 @@ public class USBHostUtils {
                 break;
             }
         }
-        if (usbInterface == null) {
+        if (usbInterface == null || usbInterface.getInterfaceClass() != UsbConstants.USB_CLASS_PRINTER) {
             return;
         }
         //初始化
@@ -127,8 +129,10 @@ public class USBHostUtils {
         }
         // force=true lets the claim detach a kernel driver bound to the interface. Only bulk
         // endpoints are recorded, keyed by device name, and a later bulk endpoint in the same
-        // direction replaces an earlier one.
+        // direction replaces an earlier one. The connection is kept with them, or closed if the
+        // claim fails.
         if (connection.claimInterface(usbInterface, true)) {
+            mUsbConnectionMap.put(device.getDeviceName(), connection);
             for (int endpointIndex = 0; endpointIndex < usbInterface.getEndpointCount(); endpointIndex++) {
                 UsbEndpoint usbEndpoint = usbInterface.getEndpoint(endpointIndex);
                 if (usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
@@ -139,6 +143,8 @@ public class USBHostUtils {
                     }
                 }
             }
+        } else {
+            connection.close();
         }
     }
 

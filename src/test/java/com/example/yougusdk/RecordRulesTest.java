@@ -3,9 +3,23 @@ package com.example.yougusdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.text.TextPaint;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.czt.mp3recorder.MP3Recorder;
 import com.example.yougusdk.bean.BackMusicModel;
@@ -18,15 +32,24 @@ import com.example.yougusdk.utils.StringUtil;
 import com.example.yougusdk.widget.caption.CaptionData;
 import com.google.gson.Gson;
 import com.lkdont.sound.Info;
+import com.selvenor.base.IBaseFragment;
+import com.selvenor.utils.StringUtils;
+import com.selvenor.utils.USBHostUtils;
+import com.selvenor.utils.locallog.LocalLog;
+import com.selvenor.utils.locallog.ThreadPoolExecutorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The rules the three jobs rest on: caption timing, transcoding's branches, the upload queue. */
@@ -134,5 +157,88 @@ public class RecordRulesTest extends RecordTestBase {
 
         UploadOpusManager.getInstance().addPriorityUpload(second);
         waitUntil("the second upload", () -> SqliteManager.uploadedYunUrl(second.getUuId()).getYunUrl() != null);
+    }
+
+    /** Log lines written while the log's pool is busy wait their turn and are all kept. */
+    @Test
+    public void logLinesWrittenWhileThePoolIsBusyAreKept() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 5; i++) {
+                ThreadPoolExecutorUtil.doTask(() -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            LocalLog.writeInfo("rules", "first line");
+            LocalLog.writeInfo("rules", "second line");
+        } finally {
+            busy.countDown();
+        }
+        File log = new File(LocalLog.generateLogFileName(LocalLog.getPath()));
+        waitUntil("the log lines", () -> log.exists() && new String(readAll(log)).contains("[rules]second line"));
+        assertTrue(new String(readAll(log)).contains("[rules]first line"));
+    }
+
+    private static byte[] readAll(File file) {
+        try {
+            return java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The framework's pieces the SDK does not reach yet: the list codec, the child switch, a USB printer. */
+    @Test
+    public void anEmptyListDecodesAChildSwitchHidesThePreviousAndAUsbPrinterSetsUp() {
+        assertEquals(Arrays.asList("a", new ArrayList<>()), StringUtils.StringToList(StringUtils.ListToString(Arrays.asList("a", new ArrayList<>()))));
+
+        Host host = new Host();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, host).commitNow();
+        Fragment first = new Fragment();
+        Fragment second = new Fragment();
+        host.show(first);
+        host.show(second);
+        assertTrue(first.isHidden());
+        assertFalse(second.isHidden());
+        host.show(first);
+        assertFalse(first.isHidden());
+        assertTrue(second.isHidden());
+
+        UsbInterface printer = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        printer.setEndpoints(new Parcelable[] {new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 50);
+        configuration.setInterfaces(new Parcelable[] {printer});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[] {configuration}, null, false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        USBHostUtils usb = USBHostUtils.getInstance(app);
+        assertSame(usb, USBHostUtils.getInstance(null));
+        usb.checkTargetDevicePermision(usb.getTargetUSBDevice("/dev/bus/usb/001/002"));
+    }
+
+    public static class Host extends IBaseFragment {
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public void requestData() {
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_protocol;
+        }
+
+        void show(Fragment child) {
+            switchFragment(R.id.clTop, child, null);
+            getChildFragmentManager().executePendingTransactions();
+        }
     }
 }

@@ -141,7 +141,7 @@ public final class LocalLog {
         FileOutputStream outputStream = null;
         try {
             if (new File(filePath).exists()) {
-                outputStream = new FileOutputStream(filePath);
+                outputStream = new FileOutputStream(filePath, true);
                 outputStream.write(content.getBytes());
                 outputStream.flush();
             }
@@ -184,9 +184,10 @@ public final class LocalLog {
      *
      * @return 路径名
      */
-    public static String generateLogFileName(String dirPath) {
+    public synchronized static String generateLogFileName(String dirPath) {
         // dirPath is joined as-is, so it must end with '/'. The file name is dirPath, then the
-        // current yyyy-MM-dd day, then ".txt", so there is one file per day.
+        // current yyyy-MM-dd day, then ".txt", so there is one file per day. Synchronized because
+        // the pool's write tasks share sdf, which is not thread-safe.
         return dirPath + sdf.format(new Date()) + ".txt";
     }
 

@@ -1,7 +1,7 @@
 package com.selvenor.utils.locallog;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -9,15 +9,14 @@ import java.util.concurrent.TimeUnit;
  * @描述：新建一个线程池
  */
 public class ThreadPoolExecutorUtil {
-    private final static SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<>();
+    private final static LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 
     /**
-     * Three core threads, up to five in total. Extra threads die after one idle second.
-     * SynchronousQueue holds no tasks, so a task arriving while five are busy goes to
-     * RejectedExecution.
+     * Three core threads; a task arriving while they are busy waits in the queue, so the pool does
+     * not grow past them and RejectedExecution runs only once the pool is shut down.
      */
     private final static ThreadPoolExecutor executorService = new ThreadPoolExecutor(3, 5, 1,
-            TimeUnit.SECONDS, synchronousQueue,
+            TimeUnit.SECONDS, workQueue,
             new RejectedExecution());
 
     public static class RejectedExecution implements RejectedExecutionHandler {
