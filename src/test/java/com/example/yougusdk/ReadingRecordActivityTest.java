@@ -231,4 +231,37 @@ public class ReadingRecordActivityTest extends RecordTestBase {
         assertTrue(a.isFinishing());
         assertEquals("the take is deleted", 0, takes(a).length);
     }
+
+    @Test
+    public void leavingDuringTheCountdownOrTheTakeGoesOnOnReturn() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<ReadingRecordActivity> c = open(0);
+        ReadingRecordActivity a = c.get();
+        click(a, R.id.ivStartRead);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().restart().resume();
+        waitUntil("the recording", () -> a.getString(R.string.the_start_recording).equals(text(a, R.id.tvStartRead))
+                && takes(a).length > 0 && takes(a)[0].length() > 0);
+        waitUntil("the pause button", () -> a.findViewById(R.id.ivStartRead).isEnabled());
+        c.pause().stop();
+        Thread.sleep(500);
+        c.restart().resume();
+        assertEquals(a.getString(R.string.recording_has_been_suspended), text(a, R.id.tvStartRead));
+        click(a, R.id.ivStartRead);
+        click(a, R.id.llCompleteRead);
+        waitUntil("the review screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void musicTranscodedWhileAwayIsReadyOnReturn() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        String musicUrl = server.url() + "music/morning.mp3";
+        ActivityController<ReadingRecordActivity> c = open(7);
+        c.pause().stop();
+        waitUntil("the default music's PCM", () -> SqliteManager.isMusicExist(musicUrl) != null
+                && !android.text.TextUtils.isEmpty(SqliteManager.isMusicExist(musicUrl).getPcmFilePath()));
+        c.restart().resume();
+        assertEquals(app.getString(R.string.background_music_transcoding_finish), ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -135,4 +135,29 @@ public class RecordRulesTest extends RecordTestBase {
         UploadOpusManager.getInstance().addPriorityUpload(second);
         waitUntil("the second upload", () -> SqliteManager.uploadedYunUrl(second.getUuId()).getYunUrl() != null);
     }
+
+    @Test
+    public void aSecondTranscodeKeepsToItsOwnSong() {
+        BackMusicModel morning = music(new File("stubs/server/sdk/music/morning.mp3"));
+        BackMusicModel evening = music(new File("stubs/server/sdk/music/evening.mp3"));
+        List<String> done = new java.util.ArrayList<>();
+        TranscodeBgmManager.getInstance().setCallBack(new TranscodeBgmManager.TranscodeResult() {
+            @Override
+            public void onComplete(String pcmPath) {
+                done.add(pcmPath);
+            }
+
+            @Override
+            public void onFail() {
+                done.add("failed");
+            }
+        });
+        TranscodeBgmManager.getInstance().uploadOpusAuto(morning);
+        TranscodeBgmManager.getInstance().uploadOpusAuto(evening);
+        waitUntil("both transcodings", () -> done.size() == 2);
+        for (BackMusicModel song : new BackMusicModel[]{morning, evening}) {
+            String pcm = SqliteManager.isMusicExist(song.getMusicUrl()).getPcmFilePath();
+            assertTrue(pcm, done.contains(pcm) && new File(pcm).length() > 0);
+        }
+    }
 }

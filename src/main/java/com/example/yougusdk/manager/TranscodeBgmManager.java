@@ -21,8 +21,8 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Singleton that decodes a background-music mp3 to raw PCM, resamples it to 44100 Hz stereo when
- * needed, and stores the final PCM path in the BackMusicModel row. Only one model is tracked at a
- * time through musicModel, and every finishing path sets it back to null.
+ * needed, and stores the final PCM path in the BackMusicModel row. Each task keeps the model it
+ * was started for, so a second request while one runs does not change the first one's rows or files.
  */
 public class TranscodeBgmManager {
     private static TranscodeBgmManager instance;
@@ -67,7 +67,7 @@ public class TranscodeBgmManager {
                     File pcmFile = new File(directory);
                     // Runs on the thread pool instead of the default serial executor. Argument
                     // order matters: [0] is the mp3 source and [1] is the PCM target.
-                    new TranscodeBgmManager.DecoderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mp3InFile, pcmFile);
+                    new TranscodeBgmManager.DecoderTask(this.musicModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mp3InFile, pcmFile);
                 } else {
                     this.musicModel = null;
                 }
@@ -80,7 +80,7 @@ public class TranscodeBgmManager {
     /**
      * 验证混音文件是否有待转码的音频，是否要重新转码
      */
-    private void verification() {
+    private void verification(BackMusicModel musicModel) {
         // Runs on the main thread after a successful decode. It reads the mp3 header to decide
         // whether the decoded PCM must be resampled.
         Info mp3Info = new Info(musicModel.getLocal());
@@ -98,7 +98,7 @@ public class TranscodeBgmManager {
             String pcmOout = FileUtils.getBgmPcmFolder() + File.separator + StringUtil.getOpusName() + ".pcm";
             targetInfo.setUrl(pcmOout);
             File pcmOutFile = new File(pcmOout);
-            new EncodeTask(mp3Info, targetInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pcmInFile, pcmOutFile);
+            new EncodeTask(musicModel, mp3Info, targetInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pcmInFile, pcmOutFile);
         } else {
             // No resampling is needed, so the decoded PCM is the final file.
             ContentValues contentValues = new ContentValues();
@@ -118,10 +118,12 @@ public class TranscodeBgmManager {
      * 重新转码任务
      */
     private class EncodeTask extends AsyncTask<File, Void, Boolean> {
+        private BackMusicModel musicModel;
         private final Info info;
         private final Info tInfo;
 
-        public EncodeTask(Info info, Info tInfo) {
+        public EncodeTask(BackMusicModel musicModel, Info info, Info tInfo) {
+            this.musicModel = musicModel;
             this.info = info;
             this.tInfo = tInfo;
         }
@@ -164,6 +166,9 @@ public class TranscodeBgmManager {
                 // Drains the samples the converter still holds after the last input chunk.
                 convertor.flush();
                 if (convertor.getConvertedSize() > 0) {
+                    if (out.length < convertor.getConvertedSize()) {
+                        out = new byte[convertor.getConvertedSize()];
+                    }
                     int sz = convertor.receiveConvertedData(out);
                     tarPcm.write(out, 0, sz);
                 }
@@ -271,6 +276,11 @@ public class TranscodeBgmManager {
      * 启动转码任务
      */
     private class DecoderTask extends AsyncTask<File, Void, Boolean> {
+        private BackMusicModel musicModel;
+
+        DecoderTask(BackMusicModel musicModel) {
+            this.musicModel = musicModel;
+        }
 
         /**
          * Decodes the mp3 in decoder[0] into raw PCM in decoder[1].
@@ -283,6 +293,7 @@ public class TranscodeBgmManager {
                 decoderUtils = new Decoder();
                 //初始化Decoder
                 if (decoderUtils.initDecoder("mp3") != 0) {
+                    decoderUtils.close();
                     return false;
                 }
             } catch (UnsatisfiedLinkError e) {
@@ -365,7 +376,7 @@ public class TranscodeBgmManager {
             // On failure the row is marked encoded without changing its pcmFilePath. The in-memory
             // path set before decoding is dropped along with musicModel.
             if (result) {
-                verification();
+                verification(musicModel);
             } else {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("isEncode", "1");

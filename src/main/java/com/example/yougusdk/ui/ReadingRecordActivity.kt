@@ -518,9 +518,11 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
       } catch (e: IOException) {
         e.printStackTrace()
         LocalLog.writeError(ClazzName, "MP3Recorder：IOException=" + e.message + "when start")
+        showRecordErrorDialog()
       } catch (e: Exception) {
         e.printStackTrace()
         LocalLog.writeError(ClazzName, "MP3Recorder：Exception=" + e.message + "when start")
+        showRecordErrorDialog()
 
       }
       isRecord = true
@@ -562,7 +564,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
     pauseRecord()
     llCompleteRead.isEnabled = false
     // This must be set before stopRecord(), because the recorder's stop listener only goes on to
-    // completeRead() when isCompleted is true. Stops from re-recording, going back or onStop leave
+    // completeRead() when isCompleted is true. Stops from re-recording, going back or onDestroy leave
     // it false, so they save nothing.
     isCompleted = true
     stopRecord()
@@ -825,12 +827,8 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
   override fun onStop() {
     super.onStop()
     onSubtitleStatus(2)
-    TranscodeBgmManager.getInstance().setCallBack(null)
     if (sound != null) {
       sound!!.release()
-    }
-    if (mRecorder != null) {
-      mRecorder!!.stop()
     }
     readyHandler.removeCallbacks(countdownRunnable)
     if (backgroundMusic != null) {
@@ -841,11 +839,27 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
     }
   }
 
+  override fun onRestart() {
+    super.onRestart()
+    // A countdown that onStop cut off goes on from where it stood.
+    if (recordStatus != 0 && countdownTime > 0) {
+      readyHandler.post(countdownRunnable)
+    }
+  }
+
   override fun onPause() {
     super.onPause()
     // A running recording is paused when the activity leaves the foreground.
     if (recordStatus == TYPE_RESUME) {
       onPauseRecordAction()
+    }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    TranscodeBgmManager.getInstance().setCallBack(null)
+    if (mRecorder != null) {
+      mRecorder!!.stop()
     }
   }
 

@@ -333,6 +333,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
         super.onDestroy()
         MediaPlayerSHIUtil.getInstance().clearCallBack()
         MediaPlayerSHIUtil.getInstance().stop()
+        UploadOpusManager.getInstance().setOnCurrentProgress(null, null)
     }
 
     /**
