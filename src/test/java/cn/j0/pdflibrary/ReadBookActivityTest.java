@@ -14,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -21,7 +23,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,12 +43,17 @@ import cn.j0.pdflibrary.db.dao.BookDBManager;
 import cn.j0.pdflibrary.ui.activity.CutAndShareActivity;
 import cn.j0.pdflibrary.ui.activity.ReadBookActivity;
 import cn.j0.pdflibrary.ui.view.CropOverlayView;
+import cn.j0.pdflibrary.ui.view.MyListView;
+import cn.j0.pdflibrary.ui.view.ReaderPDFViewCtrl;
 import cn.j0.pdflibrary.util.AndroidUtil;
+import cn.j0.pdflibrary.util.DateTime;
+import cn.j0.pdflibrary.util.RandomReaderImpl;
 import cn.j0.pdflibrary.util.SDCard;
 import cn.j0.pdflibrary.util.StrUtils;
 
 import com.pdftron.pdf.PDFDoc;
 import com.pdftron.pdf.PDFViewCtrl;
+import com.pdftron.pdf.TextSearch;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -63,6 +72,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -579,5 +590,64 @@ public class ReadBookActivityTest {
     public void fileSizesOfAGibibyteAndMoreShowInGb() {
         assertEquals("3.00GB", AndroidUtil.getDataSize(3L << 30));
         assertEquals("1.50K", AndroidUtil.getDataSize(1536));
+    }
+
+    @Test
+    public void aBookWhoseFileIsMissingClosesTheReader() {
+        Book b = book(1);
+        b.setBook_id("78");
+        ActivityController<ReadBookActivity> ctl = Robolectric.buildActivity(ReadBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadBookActivity.class).putExtra(Book.PAR_KEY, b)).setup();
+        assertTrue(ctl.get().isFinishing());
+        ctl.pause().stop().destroy();
+    }
+
+    private static RectF highlight(ReaderPDFViewCtrl v, PDFViewCtrl.Selection sel) throws Exception {
+        v.highlightWithSelection(sel);
+        Field f = ReaderPDFViewCtrl.class.getDeclaredField("mSelPath");
+        f.setAccessible(true);
+        RectF r = new RectF();
+        ((Path) f.get(v)).computeBounds(r, true);
+        return r;
+    }
+
+    @Test
+    public void aHighlightShowsTheSelectionItIsGivenAndNoOldOne() throws Exception {
+        ReadBookActivity a = open(2);
+        ReaderPDFViewCtrl v = a.findViewById(R.id.pdfviewctrl);
+        PDFViewCtrl.Selection[] sel = new PDFViewCtrl.Selection[2];
+        String[] words = {"Page", "needle"};
+        for (int i = 0; i < 2; i++) {
+            TextSearch ts = new TextSearch();
+            ts.begin((PDFDoc) field(a, "doc"), words[i], TextSearch.e_highlight, 2, 2);
+            v.selectWithHighlights(ts.run().getHighlights());
+            sel[i] = v.getSelection(2);
+        }
+        v.clearSelection();
+        RectF first = highlight(v, sel[0]);
+        assertFalse(first.isEmpty());
+        RectF second = highlight(v, sel[1]);
+        assertFalse(second.isEmpty());
+        assertTrue(second.top > first.top);
+    }
+
+    @Test
+    public void readerUtilitiesGiveTheirResultsOnPlainInput() throws Exception {
+        assertEquals("2025-02-15", DateTime.addMonths("2023-01-15", 25));
+        assertEquals("2021-12-15", DateTime.addMonths("2023-01-15", -13));
+        assertEquals(Timestamp.valueOf("2025-02-15 00:00:00"), DateTime.addMonths(Timestamp.valueOf("2023-01-15 10:00:00"), 25));
+        assertEquals(Timestamp.valueOf("2021-12-15 00:00:00"), DateTime.addMonths(Timestamp.valueOf("2023-01-15 10:00:00"), -13));
+
+        File f = new File(sd, "status.bin");
+        Files.write(f.toPath(), "200body".getBytes());
+        assertEquals(200, new RandomReaderImpl(f).status());
+        RandomReaderImpl r = new RandomReaderImpl(f.getPath());
+        assertEquals(200, r.status());
+        assertEquals('2', r.read());
+
+        MyListView list = new MyListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        list.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST));
+        assertTrue(list.getMeasuredHeight() > 0);
     }
 }

@@ -67,6 +67,7 @@ public class BookDataParse {
 
 
     public boolean encrypt(){
+        lock.lock();
         try {
             //第三个字节为加密标记
             reader.seek(2);
@@ -76,6 +77,9 @@ public class BookDataParse {
         }
         catch(Exception e) {
             isEncrypted = false;
+        }
+        finally {
+            lock.unlock();
         }
         return isEncrypted;
     }

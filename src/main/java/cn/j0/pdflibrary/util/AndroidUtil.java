@@ -406,6 +406,9 @@ public class AndroidUtil {
             if (bufops != null) {
                 bufops.close();
             }
+            if (deflater != null) {
+                deflater.end();
+            }
         }
     }
 

@@ -23,7 +23,7 @@ public class DateTime {
 	 * Resets both patterns to their defaults and rebuilds the two formatters built from them. Any
 	 * exception is swallowed.
 	 */
-	private static void getDateformatFromSchemaConfig(String schemaName) {
+	private static synchronized void getDateformatFromSchemaConfig(String schemaName) {
 		try {
 			DATE_FORMAT_DATEONLY = "yyyy-MM-dd";
 			sdfDateOnly = new SimpleDateFormat(DateTime.DATE_FORMAT_DATEONLY);
@@ -80,7 +80,7 @@ public class DateTime {
 	/**
 	 * A parse failure prints the stack trace and returns null.
 	 */
-	private static Date toDate(String s, SimpleDateFormat formatter) {
+	private static synchronized Date toDate(String s, SimpleDateFormat formatter) {
 		Date day = null;
 		try {
 			day = formatter.parse(s);
@@ -128,7 +128,7 @@ public class DateTime {
 		return formatDateTime(TIME_COMPACT_FORMAT, new Date());
 	}
 
-	private static String toString(java.util.Date date, SimpleDateFormat sdf) {
+	private static synchronized String toString(java.util.Date date, SimpleDateFormat sdf) {
 		String ret;
 		try {
 			if (date == null) {
@@ -185,10 +185,11 @@ public class DateTime {
 		int month = gcal.get(Calendar.MONTH) + 1;
 		int day = gcal.get(Calendar.DAY_OF_MONTH);
 		month = month + months;
-		if (month < 1) {
+		while (month < 1) {
 			month += 12;
 			year--;
-		} else if (month > 12) {
+		}
+		while (month > 12) {
 			month -= 12;
 			year++;
 		}
@@ -338,10 +339,11 @@ public class DateTime {
 		int month = gcal.get(Calendar.MONTH) + 1;
 		int day = gcal.get(Calendar.DATE);
 		month = month + months;
-		if (month < 1) {
+		while (month < 1) {
 			month += 12;
 			year--;
-		} else if (month > 12) {
+		}
+		while (month > 12) {
 			month -= 12;
 			year++;
 		}
@@ -447,11 +449,11 @@ public class DateTime {
 	}
 
 	/**
-	 * A parse failure returns the current time, not null.
+	 * A parse failure prints the stack trace and returns null.
 	 */
 	public static Date formatDateTime(String formatPattern, String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
-		Date ret = new Date();
+		Date ret = null;
 		try {
 			ret = formatter.parse(date);
 		} catch (Exception e) {

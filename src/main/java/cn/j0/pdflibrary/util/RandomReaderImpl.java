@@ -16,21 +16,24 @@ public class RandomReaderImpl implements RandomReader{
     public RandomReaderImpl(byte data[],File file) throws IOException {
         //将数据跳过前三个字节后写入文件
         buffer =data;
-        FileOutputStream oFileOutputStream =new FileOutputStream(file);
-        oFileOutputStream.write(data,3,data.length-3);
-        oFileOutputStream.close();
+        try (FileOutputStream oFileOutputStream =new FileOutputStream(file)) {
+            oFileOutputStream.write(data,3,data.length-3);
+        }
         this.file=new RandomAccessFile(file, "r");
     }
 
 
 
     public RandomReaderImpl(File file) throws IOException {
-        this.file=new RandomAccessFile(file, "r");
+        this(file.getPath());
     }
 
+    /** The file starts with the three status bytes; they are read here and the position put back. */
     public RandomReaderImpl(String fileName) throws IOException {
         this.file=new RandomAccessFile(fileName, "r");
-        buffer=fileName.getBytes();
+        buffer=new byte[3];
+        this.file.read(buffer);
+        this.file.seek(0);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         annotFile = bookCacheDir + "annot.xfdf";
         try {
             // The document is opened with a password handler, and annotations saved in annot.xfdf
-            // by onDestroy are merged back. Any failure leaves doc null.
+            // by onDestroy are merged back. Any failure leaves doc null, and the reader closes.
             doc = new PDFDoc(new FileInputStream(new File(bookCacheDir + book.getBookFmFileName())));
             doc.initStdSecurityHandler("YOUR_PDF_PASSWORD");
             if (new File(annotFile).exists()) {
@@ -464,6 +464,11 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         } catch (IOException e) {
             doc = null;
             e.printStackTrace();
+        }
+        if (doc == null) {
+            AndroidUtil.showToastInCenter(this, "图书读取内容有误！");
+            finish();
+            return;
         }
 
         currentChapName = book.getBook_name();
@@ -2486,9 +2491,11 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         try {
             // Annotations are saved as XFDF next to the book, and initViews merges them back on
             // the next open.
-            FDFDoc fdfDoc = doc.fdfExtract(PDFDoc.e_annots_only);
-            fdfDoc.setPDFFileName(book.getBookFmFileName());
-            fdfDoc.saveAsXFDF(annotFile);
+            if (doc != null) {
+                FDFDoc fdfDoc = doc.fdfExtract(PDFDoc.e_annots_only);
+                fdfDoc.setPDFFileName(book.getBookFmFileName());
+                fdfDoc.saveAsXFDF(annotFile);
+            }
         } catch (PDFNetException e) {
             e.printStackTrace();
         }

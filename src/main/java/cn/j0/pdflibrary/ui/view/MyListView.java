@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 public class MyListView extends ListView {
 	
-    private int listViewHeight;
+    private int listViewHeight = -1;
     
     public int getListViewHeight() {
 		return listViewHeight;

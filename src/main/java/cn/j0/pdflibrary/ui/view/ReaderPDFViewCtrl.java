@@ -47,12 +47,13 @@ public class ReaderPDFViewCtrl extends PDFViewCtrl {
     }
 
     /**
-     * Builds the highlight from the control's current text selection, not from sel itself. sel is
-     * kept so onLayout can reselect it later. Points are added to mSelPath without resetting it
-     * first.
+     * Selects sel and builds the highlight from it in place of the old one. sel is kept so onLayout
+     * can reselect it later.
      */
     public void highlightWithSelection(Selection sel) {
         this.sel = sel;
+        mSelPath.reset();
+        selectWithSelection(sel);
 
         makeSearchResult(PDFViewCtrl.TextSearchResult.FOUND.getValue());
     }
