@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.text.TextPaint;
 
 import com.czt.mp3recorder.MP3Recorder;
@@ -15,12 +16,15 @@ import com.example.yougusdk.manager.UploadOpusManager;
 import com.example.yougusdk.utils.FileUtils;
 import com.example.yougusdk.utils.SqliteManager;
 import com.example.yougusdk.utils.StringUtil;
+import com.example.yougusdk.utils.audio.MediaPlayerSHIUtil;
 import com.example.yougusdk.widget.caption.CaptionData;
+import com.example.yougusdk.widget.dialog.SimpleDialog;
 import com.google.gson.Gson;
 import com.lkdont.sound.Info;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -134,5 +138,47 @@ public class RecordRulesTest extends RecordTestBase {
 
         UploadOpusManager.getInstance().addPriorityUpload(second);
         waitUntil("the second upload", () -> SqliteManager.uploadedYunUrl(second.getUuId()).getYunUrl() != null);
+    }
+
+    @Test
+    public void titlesAndSpacedCommasAreCounted() {
+        assertEquals(0, StringUtil.getTitleNumber(""));
+        assertEquals(List.of("a", "b"), StringUtil.StringToPyList("a ,b"));
+    }
+
+    @Test
+    public void aSimpleDialogShowsAndHidesByItsOwnCalls() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleDialog dialog = SimpleDialog.SimpleDialogBuilder.Companion.aSimpleDialog(host).withSure("OK").build();
+        dialog.setShow();
+        assertTrue(dialog.isShowing());
+        dialog.setHide();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aLoopingTrackKeepsLoopingAndASeekAfterAPauseResumesIt() {
+        String url = server.url() + "music/morning.mp3";
+        playable(url);
+        int[] starts = {0};
+        MediaPlayerSHIUtil player = MediaPlayerSHIUtil.getInstance();
+        player.play(url, true, new MediaPlayerSHIUtil.PlayStatusCallBack() {
+            public void onStart() {
+                starts[0]++;
+            }
+
+            public void onPause() {}
+            public void onResume() {}
+            public void onStop() {}
+            public void onPlaying(int current, int duration) {}
+            public void onComplete() {}
+        });
+        waitUntil("the third round", () -> starts[0] >= 3);
+        player.pauseBackgroundMusic();
+        player.seekTo(500);
+        waitUntil("the seek", player::isBackgroundMusicPlaying);
+        assertFalse("playing, so not paused", player.isPaused());
+        player.clearCallBack();
+        player.stop();
     }
 }

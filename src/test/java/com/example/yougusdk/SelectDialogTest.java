@@ -25,6 +25,7 @@ import com.example.yougusdk.utils.FileUtils;
 import com.example.yougusdk.utils.SqliteManager;
 import com.example.yougusdk.utils.audio.MediaPlayerSHIUtil;
 import com.example.yougusdk.widget.dialog.SelectDialog;
+import com.selvenor.config.CoffeeConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 /** Job 2: picking a background music in SelectDialog from the record screen, and recording over it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,24 @@ public class SelectDialogTest extends RecordTestBase {
         waitUntil("the review screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         CompletedData data = (CompletedData) shadowOf(app).getNextStartedActivity().getSerializableExtra("data");
         assertTrue("the music is in the recording", peak(new File(data.getPath())) > 1000);
+    }
+
+    @Test
+    public void typesLoadWhenShownAgainAfterClosingWhileTheyWereAsked() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadingRecordActivity.Companion.start(host, new WebContent(0, "", "", "", "user7", null, null, 0));
+        ReadingRecordActivity a = Robolectric.buildActivity(ReadingRecordActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            CoffeeConfig.BaseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            a.findViewById(R.id.llSelectBgm).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.viewBack).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+        CoffeeConfig.BaseUrl = server.url();
+        a.findViewById(R.id.llSelectBgm).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.musicClass);
+        waitUntil("the types", () -> types.getChildCount() == 2);
     }
 }

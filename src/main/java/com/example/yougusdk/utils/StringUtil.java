@@ -146,7 +146,7 @@ public class StringUtil extends StringUtils {
         // harm because callers split on runs of spaces.
         if (TextUtils.isEmpty(s)) return null;
         return s.replace(",", ", ").replace("，", "， ").replace(".", ". ").replace("。", "。 ").replace(";", "; ").replace("；", "； ")
-                .replace("...", "... ").replace("：","： ").replace(":", ": ").replace("\"", "\" ").replace("“", "“ ").replace("”", "” ")
+                .replace(". . . ", "... ").replace("：","： ").replace(":", ": ").replace("\"", "\" ").replace("“", "“ ").replace("”", "” ")
                 .replace("\u00A0"," ").replace("\r"," ").replace("«","« ").replace("»","» ");
     }
 
@@ -363,6 +363,7 @@ public class StringUtil extends StringUtils {
     public static int getTitleNumber(String text) {
         // Counts the tokens that still hold letters or match isContainCnNu once spaces are
         // removed.
+        if (TextUtils.isEmpty(text)) return 0;
         List<Object> list;
         if (ValidatorUtils.isEvaChinese(text)) list = StringList(text);
         else list = StringToListEnSpace(ToEnglishFormat(text));
@@ -407,7 +408,7 @@ public class StringUtil extends StringUtils {
     public static List<String> StringToPyList(String normal) {
         if (TextUtils.isEmpty(normal)) return null;
         String[] cut;
-        normal = normal.replaceAll(" ,", "");
+        normal = normal.replaceAll(" ,", ",");
         normal = normal.replaceAll(" ", "");
         // Full-width commas are turned into ASCII commas so both kinds separate items.
         normal = normal.replaceAll("，", ",");

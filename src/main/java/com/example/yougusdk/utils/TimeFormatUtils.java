@@ -77,7 +77,7 @@ public class TimeFormatUtils extends TimeFormatUtil {
             hour = time / 3600;
             remainderHour = time % 3600;
             if(remainderHour != 0){
-                if(remainderHour > 60){
+                if(remainderHour >= 60){
                     minute = remainderHour / 60;
                     sec = remainderHour % 60;
                     if(sec == 0){

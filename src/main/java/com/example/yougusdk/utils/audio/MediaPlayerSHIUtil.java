@@ -21,7 +21,7 @@ public class MediaPlayerSHIUtil {
      */
     public static PlayStatusCallBack mPlayStatusCallback;
     private boolean loop;
-    static Timer timer = new Timer();
+    static Timer timer = null;
     static TimerTask task = null;
     private static String TAG = "MediaPlayerSHIUtil";
     /**
@@ -199,6 +199,7 @@ public class MediaPlayerSHIUtil {
         media.setOnSeekCompleteListener(mp -> {
             media.start();
             isready = 1;
+            mIsPaused = false;
             if (mPlayStatusCallback != null) {
                 mPlayStatusCallback.onResume();
             }
@@ -217,7 +218,7 @@ public class MediaPlayerSHIUtil {
             }
             if (loop)
             {
-                play(videoUrl, mPlayStatusCallback);
+                play(videoUrl, true, mPlayStatusCallback);
             }
             isready = 0;
         });
@@ -286,6 +287,9 @@ public class MediaPlayerSHIUtil {
             media.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mPlayStatusCallback != null) {
+                mPlayStatusCallback.onStop();
+            }
         }
         if(task != null){
             if(timer != null) {

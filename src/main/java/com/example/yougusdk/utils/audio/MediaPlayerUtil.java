@@ -87,6 +87,7 @@ public class MediaPlayerUtil {
             media.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         }
     }
 
@@ -117,6 +118,9 @@ public class MediaPlayerUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mCallback != null) {
+                mCallback.onStop();
+            }
         }
     }
 

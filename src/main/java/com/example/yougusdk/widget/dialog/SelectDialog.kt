@@ -320,6 +320,9 @@ class SelectDialog: Dialog, MusicTypeAdapter.OnItemClickListener,
         musicListAdapter.clearStatus()
         MediaPlayerSHIUtil.getInstance().stop()
         rxManager.clear()
+        // A cleared request never completes, so the next shows() may ask again.
+        isRequesting = false
+        isRequestingMusic = false
     }
 
 }

@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.dialog_simple.*
 
 class SimpleDialog : Dialog {
 
-    private var dialog: Dialog? = null
+    private var dialog: Dialog? = this
     private var showSure: Boolean = false
     private var showCancel: Boolean = false
     private var title: String? = null
