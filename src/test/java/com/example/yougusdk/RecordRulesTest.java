@@ -16,6 +16,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
+import android.app.Activity;
 import android.text.TextPaint;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +30,9 @@ import com.example.yougusdk.manager.UploadOpusManager;
 import com.example.yougusdk.utils.FileUtils;
 import com.example.yougusdk.utils.SqliteManager;
 import com.example.yougusdk.utils.StringUtil;
+import com.example.yougusdk.utils.audio.MediaPlayerSHIUtil;
 import com.example.yougusdk.widget.caption.CaptionData;
+import com.example.yougusdk.widget.dialog.SimpleDialog;
 import com.google.gson.Gson;
 import com.lkdont.sound.Info;
 import com.selvenor.base.IBaseFragment;
@@ -265,5 +268,48 @@ public class RecordRulesTest extends RecordTestBase {
             String pcm = SqliteManager.isMusicExist(song.getMusicUrl()).getPcmFilePath();
             assertTrue(pcm, done.contains(pcm) && new File(pcm).length() > 0);
         }
+        }
+    }
+
+    @Test
+    public void titlesAndSpacedCommasAreCounted() {
+        assertEquals(0, StringUtil.getTitleNumber(""));
+        assertEquals(List.of("a", "b"), StringUtil.StringToPyList("a ,b"));
+    }
+
+    @Test
+    public void aSimpleDialogShowsAndHidesByItsOwnCalls() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleDialog dialog = SimpleDialog.SimpleDialogBuilder.Companion.aSimpleDialog(host).withSure("OK").build();
+        dialog.setShow();
+        assertTrue(dialog.isShowing());
+        dialog.setHide();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aLoopingTrackKeepsLoopingAndASeekAfterAPauseResumesIt() {
+        String url = server.url() + "music/morning.mp3";
+        playable(url);
+        int[] starts = {0};
+        MediaPlayerSHIUtil player = MediaPlayerSHIUtil.getInstance();
+        player.play(url, true, new MediaPlayerSHIUtil.PlayStatusCallBack() {
+            public void onStart() {
+                starts[0]++;
+            }
+
+            public void onPause() {}
+            public void onResume() {}
+            public void onStop() {}
+            public void onPlaying(int current, int duration) {}
+            public void onComplete() {}
+        });
+        waitUntil("the third round", () -> starts[0] >= 3);
+        player.pauseBackgroundMusic();
+        player.seekTo(500);
+        waitUntil("the seek", player::isBackgroundMusicPlaying);
+        assertFalse("playing, so not paused", player.isPaused());
+        player.clearCallBack();
+        player.stop();
     }
 }
