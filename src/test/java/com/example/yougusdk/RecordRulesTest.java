@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -16,7 +17,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
-import android.app.Activity;
 import android.text.TextPaint;
 
 import androidx.fragment.app.Fragment;
@@ -55,7 +55,8 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The rules the three jobs rest on: caption timing, transcoding's branches, the upload queue. */
+/** The rules the three jobs rest on: caption timing, transcoding's branches, the upload queue, the players, dialogs and
+ * text helpers, and the request framework's pieces beneath them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest extends RecordTestBase {
 
@@ -225,31 +226,11 @@ public class RecordRulesTest extends RecordTestBase {
         usb.checkTargetDevicePermision(usb.getTargetUSBDevice("/dev/bus/usb/001/002"));
     }
 
-    public static class Host extends IBaseFragment {
-        @Override
-        public void init() {
-        }
-
-        @Override
-        public void requestData() {
-        }
-
-        @Override
-        public int getLayoutId() {
-            return R.layout.activity_protocol;
-        }
-
-        void show(Fragment child) {
-            switchFragment(R.id.clTop, child, null);
-            getChildFragmentManager().executePendingTransactions();
-        }
-    }
-
     @Test
     public void aSecondTranscodeKeepsToItsOwnSong() {
         BackMusicModel morning = music(new File("stubs/server/sdk/music/morning.mp3"));
         BackMusicModel evening = music(new File("stubs/server/sdk/music/evening.mp3"));
-        List<String> done = new java.util.ArrayList<>();
+        List<String> done = new ArrayList<>();
         TranscodeBgmManager.getInstance().setCallBack(new TranscodeBgmManager.TranscodeResult() {
             @Override
             public void onComplete(String pcmPath) {
@@ -311,5 +292,25 @@ public class RecordRulesTest extends RecordTestBase {
         assertFalse("playing, so not paused", player.isPaused());
         player.clearCallBack();
         player.stop();
+    }
+
+    public static class Host extends IBaseFragment {
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public void requestData() {
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.activity_protocol;
+        }
+
+        void show(Fragment child) {
+            switchFragment(R.id.clTop, child, null);
+            getChildFragmentManager().executePendingTransactions();
+        }
     }
 }
