@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.CookieJarImpl;
+import com.norterix.rp.business.definenetwork.OkHttpUtil;
 import com.norterix.rp.ui.MainActivity;
 import com.norterix.rp.util.SharePreUtil;
 import com.selvenor.config.CoffeeConfig;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** The start as Android runs it: MyApplication, then the launcher MainActivity; also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,12 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void withTheSystemTrustOkGoIsSetUpWithoutTheClientCertificate() {
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient());
+        new OkHttpUtil(RuntimeEnvironment.getApplication(), false, "none.bks", "");
+        assertTrue(OkGo.getInstance().getOkHttpClient().cookieJar() instanceof CookieJarImpl);
     }
 }

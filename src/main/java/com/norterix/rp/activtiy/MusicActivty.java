@@ -356,6 +356,10 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			endtime.setText(duration1);
 			seekbar.setMax((int) musicInfos.get(index).getDuration());
 			SimAdapter = intData(musiclist);
+			// A receiver of an earlier init is replaced, so each broadcast is handled once.
+			if (receiver != null) {
+				this.getApplicationContext().unregisterReceiver(receiver);
+			}
 			receiver = new MusicReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(UPDATE_ACTION);
@@ -869,6 +873,7 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 		editor.commit();
 		handler.removeCallbacks(runnable);
 		context.getApplicationContext().unregisterReceiver(receiver);
+		receiver = null;
 		Intent intent = new Intent(context, PlayService.class);
 		context.stopService(intent);
 	}
@@ -944,15 +949,16 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 					seekbar.setMax(endTime);
 					seekbar.setProgress(currentTime);
 				} else if (action.equals(UPDATE_STATE)) {
-					// State 2 shows the pause icon and animates; state 3 shows the play icon and
-					// stops the animation. Any other value, including the missing-extra default of
-					// -1, changes nothing.
+					// State 2 shows the pause icon and animates; state 1 (not playing: the item
+					// failed to load) and 3 show the play icon and stop the animation. Any other
+					// value, including the missing-extra default of -1, changes nothing.
 					int state = intent.getIntExtra("state", -1);
 					switch (state) {
 					case 2:
 						playbutton.setImageResource(R.drawable.pause2);
 						handler.post(runnable);
 						break;
+					case 1:
 					case 3:
 						playbutton.setImageResource(R.drawable.play2);
 						songPic.clearAnimation();

@@ -202,16 +202,19 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
     }
 
     private void threadDownLoad() {
-        cordova.getThreadPool().execute(new Runnable() {
+        // A thread of its own, not one of Cordova's pool: a thread's looper, once quit, can't be
+        // prepared again, and the pool reuses its threads.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                // Gives the pool thread a looper for the dialog and toasts created below.
-                // Looper.loop() then keeps that pool thread busy until its looper quits.
+                // Gives the thread a looper for the dialog and toasts created below.
+                // Looper.loop() then keeps the thread busy until its looper quits, which the
+                // dialog's dismissal does (initProgressBar).
                 Looper.prepare();
                 downLoadBook();
                 Looper.loop();
             }
-        });
+        }).start();
     }
 
     /**
@@ -260,6 +263,7 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
         proDialog.setCanceledOnTouchOutside(false);
         // Matches the 0 to 100 percent values sent by setProgress.
         proDialog.setMax(100);
+        proDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
         proDialog.show();
     }
 }

@@ -37,6 +37,7 @@ import com.norterix.rp.util.ApkPathUtils;
 import com.norterix.rp.util.MyAppLog;
 import com.norterix.rp.util.SaveImage;
 import com.norterix.rp.util.ScanActivity;
+import com.norterix.rp.util.SharePreUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -356,10 +357,13 @@ public class NetWorkRequest extends CordovaPlugin {
             int hasRequstAudioPermission =
                     ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA);
             if (hasRequstAudioPermission != PackageManager.PERMISSION_GRANTED) {
-                boolean audioFirstRequst = ActivityCompat.shouldShowRequestPermissionRationale(cordova.getActivity(), Manifest.permission.CAMERA);
+                // 从未请求过相机权限时理由也为false，此时同样先请求
+                boolean audioFirstRequst = ActivityCompat.shouldShowRequestPermissionRationale(cordova.getActivity(), Manifest.permission.CAMERA)
+                        || !SharePreUtil.getBoolean(cordova.getActivity(), "cameraAsked", false);
                 if (audioFirstRequst) {
                     //进行权限请求
                     requestAudio = 1;
+                    SharePreUtil.putBoolean(cordova.getActivity(), "cameraAsked", true);
                     ActivityCompat.requestPermissions(cordova.getActivity(),
                             new String[]{Manifest.permission.CAMERA},
                             PERMISSION_REQUEST);
@@ -631,6 +635,7 @@ public class NetWorkRequest extends CordovaPlugin {
         try {
             zipFile = new ZipFile(apkPath);
             dexEntry = zipFile.getEntry("classes.dex");
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

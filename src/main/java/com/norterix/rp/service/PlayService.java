@@ -87,7 +87,7 @@ public class PlayService extends Service{
 	        
 	       player = new MediaPlayer();
           // The player holds a wake lock only while playing; this needs the WAKE_LOCK permission.
-          player.setWakeMode(getApplicationContext(), PowerManager.SCREEN_BRIGHT_WAKE_LOCK);
+          player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 
 //          创建一个WiFi锁
          WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -124,8 +124,8 @@ public class PlayService extends Service{
 	 
 	 @Override
 	    public int onStartCommand(Intent intent,int flags,int startId) {
-		 // A null intent comes from a sticky restart; then no command runs and only the
-		 // notification is rebuilt from the static state.
+		 // A null intent would come from a sticky restart, which the result below does not ask
+		 // for; then no command would run and only the notification would be rebuilt.
 		 if (intent!=null){
 			 musicInfos = (ArrayList<MusicInfo>) intent.getExtras().getSerializable("musicInfos");
 			 sessionid = intent.getStringExtra("sessionid");
@@ -183,9 +183,9 @@ public class PlayService extends Service{
 		 }
 		 showButtonNotify();
 
-	    // The base implementation ignores the flags argument and returns a sticky result, so the
-	    // system may restart the service with a null intent.
-	    return super.onStartCommand(intent, 1, startId);
+	    // Not sticky: the song list lives in memory, so after the process is killed there is
+	    // nothing to play and no restart with a null intent.
+	    return START_NOT_STICKY;
 	
 	    }
 	
@@ -198,7 +198,7 @@ public class PlayService extends Service{
 				player.reset();
 				player.setDataSource(path);
 				// prepare() is synchronous; if it throws, start() and the progress loop are
-				// skipped, but the state broadcasts below are still sent.
+				// skipped, and the state broadcasts below send 1 (not playing) instead of 2.
 				player.prepare();
 				player.start();
 				handler.post(runnable);
@@ -206,7 +206,7 @@ public class PlayService extends Service{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MusicActivty.PlayState = 2;
+			MusicActivty.PlayState = player.isPlaying() ? 2 : 1;
 			MusicActivty.addToHistory();
 			Intent intent = new Intent(UPDATE_ACTION);
 	        intent.putExtra("index", MusicActivty.index);
@@ -387,6 +387,7 @@ public class PlayService extends Service{
 		      handler.removeCallbacks(runnable);
 		    }
 		    Log.d("aaaaaaa", "关闭了");
+		   wifiLock.release();
 		   unregisterReceiver(receiver);
 		   super.onDestroy();
 	  }

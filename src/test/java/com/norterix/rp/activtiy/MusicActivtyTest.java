@@ -16,8 +16,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,11 +52,14 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,6 +99,7 @@ public class MusicActivtyTest {
 
     @Before
     public void setUp() throws Exception {
+        MusicActivty.receiver = null; // statics outlive a test here, not the process on a device
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         File dir = folder.newFolder();
         for (String[] item : ITEMS) {
@@ -328,6 +334,33 @@ public class MusicActivtyTest {
         controller.newIntent(reopen);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(2, MusicActivty.PlayState);
+    }
+
+    @Test
+    public void anItemThatFailsToLoadShowsNotPlayingAndPlayTriesItAgain() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url("b.mp3")), new IOException("unreachable"));
+        openActivity(audioplay(1, "u1", false));
+        deliver();
+        assertEquals(1, MusicActivty.PlayState);
+        assertEquals(R.drawable.play2, imageOf(MusicActivty.playbutton));
+        click(R.id.play_button);
+        assertEquals(2, deliver().getIntExtra("moving", 0));
+    }
+
+    @Test
+    public void theServiceKeepsOnlyTheCpuAwakeAndLetsWifiGoAndAReopenedScreenListensOnce() throws Exception {
+        openActivity(audioplay(0, "u1", false));
+        deliver();
+        int flags = ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags");
+        assertEquals(PowerManager.PARTIAL_WAKE_LOCK, flags & 0xffff);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
+        service.destroy();
+        service = null;
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+
+        openActivity(audioplay(1, "u1", false));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MusicActivty.UPDATE_ACTION)).size());
     }
 
     @Test

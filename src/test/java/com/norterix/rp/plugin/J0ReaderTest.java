@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +109,7 @@ public class J0ReaderTest {
         server.stop();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
-                looper.quitSafely(); // the loops readBook starts on Cordova's pool threads
+                looper.quitSafely(); // the loops readBook starts on its download threads
             }
         }
     }
@@ -133,6 +135,9 @@ public class J0ReaderTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals(100, dialog.getMax());
         waitFor(() -> !dialog.isShowing());
+        // The download's loop has ended (its thread is let go): it takes no more messages.
+        Looper loop = ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper();
+        waitFor(() -> !new Handler(loop).post(() -> { }));
 
         Book book = new BookDBManager(activity).queryBookByBookId("7");
         assertEquals("春天的书", book.getBook_name());

@@ -250,6 +250,10 @@ public class NetWorkRequestTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("/download/app-2.apk", install.getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/app-2.apk").toPath()));
+
+        // A download that fails is answered as failed.
+        Answers failed = await(call("downloadApk", "[{url:'" + server.url() + "files/none.apk', P:{filename:'none.apk'}}]"), 1);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), failed.last().getStatus());
     }
 
     @Test
@@ -285,6 +289,13 @@ public class NetWorkRequestTest {
         // The plugin's own permission callback, with the one permission it asks for.
         plugin.onRequestPermissionResult(10, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(new ComponentName(activity, ScanActivity.class), shadowActivity.getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void camerUtilAsksAFirstTimeUserForTheCamera() throws Exception {
+        call("CamerUtil", "[]");
+        assertEquals(10, shadowActivity.getLastRequestedPermission().requestCode);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionsDialog);
     }
 
     @Test

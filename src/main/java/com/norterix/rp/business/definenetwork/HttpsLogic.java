@@ -133,6 +133,7 @@ public class HttpsLogic {
                     public void onError(Response<File> response) {
                         super.onError(response);
                         isDownloading = false;
+                        callbackContext.error(response.message());
                     }
                 });
 
@@ -189,6 +190,7 @@ public class HttpsLogic {
 								 }
 							 });
 		} catch (Exception e) {
+			callbackContext.error(e.getMessage());
 		}
 		return true;
 	}
@@ -249,6 +251,7 @@ public class HttpsLogic {
 			new InstallUtil().install(cordovaInterface.getActivity(),apkFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
 	}
 

@@ -68,10 +68,10 @@ public class OkHttpUtil {
             //使用系统默认的证书校验
             X509TrustManager trustManager = platformTrustManager();
             HttpsUtils.SSLParams sslParams3 = HttpsUtils.getSslSocketFactory(trustManager);
-            //读取预埋的bks证书
-            InputStream inputStream = application.getApplicationContext().getAssets().open(certName);
+            //读取预埋的bks证书（仅在使用客户端证书时）
+            InputStream inputStream = isHttps ? application.getApplicationContext().getAssets().open(certName) : null;
             //使用bks证书和密码管理客户端证书
-            HttpsUtils.SSLParams sslParams4 = HttpsUtils.getSslSocketFactory(inputStream , certPassword, trustManager);
+            HttpsUtils.SSLParams sslParams4 = isHttps ? HttpsUtils.getSslSocketFactory(inputStream , certPassword, trustManager) : null;
 
             HttpsUtils.SSLParams sslParams = !isHttps ? sslParams3 : sslParams4;
             builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
@@ -104,12 +104,7 @@ public class OkHttpUtil {
     private class SafeHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            if ("gateway.example".equals(hostname)) {
-                return true;
-            } else {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-
-            }
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 }
