@@ -249,7 +249,6 @@ public class RecordRulesTest extends RecordTestBase {
             String pcm = SqliteManager.isMusicExist(song.getMusicUrl()).getPcmFilePath();
             assertTrue(pcm, done.contains(pcm) && new File(pcm).length() > 0);
         }
-        }
     }
 
     @Test
