@@ -409,6 +409,7 @@ public class BookDataParse {
         if (file.exists()){
             file.delete();
         }
+        FileOutputStream fis = null;
         try {
             // The body's start and size are read directly from header offsets 25 and 29, not
             // through blocktable.
@@ -421,7 +422,7 @@ public class BookDataParse {
             checkBlock(start, size);
 
 
-            FileOutputStream fis = new FileOutputStream(file);
+            fis = new FileOutputStream(file);
 
             // Copies in 2 MiB chunks to bound memory. Example: 5 MiB is two full chunks and then a
             // 1 MiB tail. Exactly 4 MiB is one full chunk and then a 2 MiB tail.
@@ -455,14 +456,15 @@ public class BookDataParse {
         }
         finally {
             lock.unlock();
+            if (fis != null) fis.close();
         }
 
         return 0;
     }
 
     /**
-     * Same copy as genEpubFile, except exceptions are caught and printed, so this returns 0 even
-     * when the copy fails.
+     * Same copy as genEpubFile, except exceptions are caught and printed, and a failed copy
+     * returns -1 instead of 0.
      */
     public int genPdfFile(String filedir) throws IOException, InterruptedException{
         lock.lockInterruptibly();
@@ -471,6 +473,7 @@ public class BookDataParse {
         if (file.exists()){
             file.delete();
         }
+        FileOutputStream fis = null;
         try {
             reader.seek(25);
             int start = (reader.read()) + (reader.read() << 8) + (reader.read() << 16)
@@ -481,7 +484,7 @@ public class BookDataParse {
             checkBlock(start, size);
 
 
-            FileOutputStream fis = new FileOutputStream(file);
+            fis = new FileOutputStream(file);
 
             if (size > MAX_BUFFER_SIZE) {
                 byte data[] = new byte[MAX_BUFFER_SIZE];
@@ -515,9 +518,11 @@ public class BookDataParse {
         }  catch (Exception ex) {
             ex.printStackTrace();
             Log.e("------>>", ex.getMessage());
+            return -1;
         } finally {
             lock.unlock();
             Log.e("--->>","jin");
+            if (fis != null) fis.close();
         }
 
         return 0;

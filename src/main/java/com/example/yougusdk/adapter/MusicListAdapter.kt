@@ -76,6 +76,9 @@ class MusicListAdapter(
                     isPlay = true
                     mProgress = 0
                     percent = 0
+                    // A new row always starts its track, even one still playing after the list
+                    // was swapped or cleared, which playControl would otherwise pause.
+                    lastOpusURL = null
                     notifyDataSetChanged()
                     playControl(bean, position)
                 } else {

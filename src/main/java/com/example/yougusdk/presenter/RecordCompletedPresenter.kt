@@ -69,7 +69,6 @@ class RecordCompletedPresenter : RecordCompletedContract.Presenter() {
 
             override fun onComplete() {
                 super.onComplete()
-                isRequesting = false
             }
         })
         builder.setAppendUrl("/v1/bgmusic/getDefaultBgMusic")
@@ -99,7 +98,6 @@ class RecordCompletedPresenter : RecordCompletedContract.Presenter() {
 
                 override fun onComplete() {
                     super.onComplete()
-                    isRequesting = false
                 }
             })
         builder.setAppendUrl("/v1/plan/queryActivityLists")

@@ -1113,9 +1113,11 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected Void doInBackground(Void... params) {
+            boolean locked = false;
             try {
                 // The document stays locked for the whole search.
                 doc.lock();
+                locked = true;
                 TextSearch textSearch = new TextSearch();
                 int mode = TextSearch.e_highlight | TextSearch.e_ambient_string;
                 textSearch.begin(doc, searchText, mode, -1, -1);
@@ -1148,12 +1150,19 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 }
-                doc.unlock();
             } catch (PDFNetException e) {
-                // A PDFNet error during the search closes the reader through finishMe, which saves
-                // state first.
-                finishMe();
+                // A PDFNet error during the search closes the reader through finishMe, on the UI
+                // thread, which saves state first.
+                runOnUiThread(ReadBookActivity.this::finishMe);
                 e.printStackTrace();
+            } finally {
+                if (locked) {
+                    try {
+                        doc.unlock();
+                    } catch (PDFNetException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }

@@ -8,6 +8,7 @@ import com.selvenor.config.CoffeeConfig;
 import com.example.yougusdk.R;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 /**
  * One static MediaPlayer is reused for every URL. reset() before each setDataSource returns it to
@@ -19,7 +20,10 @@ public class MediaPlayerUtil {
     private static PlayStatusCallback mCallback;
 
     private static MediaPlayerUtil _instance;
-    private static  TextView audi;
+    /**
+     * The highlighted TextView, held weakly so that a closed screen and its views can be freed.
+     */
+    private static  WeakReference<TextView> audi = new WeakReference<>(null);
 
     public  MediaPlayer getMedia(){
         return media;
@@ -36,7 +40,8 @@ public class MediaPlayerUtil {
         }
         media.pause();
         //停止播放后，重置textview颜色
-        if(audi!=null) audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
+        TextView shown = audi.get();
+        if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         media.reset();
         if (mCallback != null) {
             mCallback.onStop();
@@ -64,7 +69,8 @@ public class MediaPlayerUtil {
             media.setOnPreparedListener(mp -> media.start());
             media.setOnCompletionListener(mp -> {
                 //播放结束，重置textview颜色
-                if(audi!=null) audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
+                TextView shown = audi.get();
+                if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
                 if (mCallback != null) {
                     mCallback.onStop();
                 }
@@ -76,11 +82,12 @@ public class MediaPlayerUtil {
     //改变textview 颜色
     public void playUrl(String url, TextView audi) {
         //停止另一个textview颜色
-        if(MediaPlayerUtil.audi!=null) MediaPlayerUtil.audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
+        TextView shown = MediaPlayerUtil.audi.get();
+        if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         // Only one TextView stays highlighted: the previous one turns gray before the new one
         // turns red.
         media.reset();
-        MediaPlayerUtil.audi = audi;
+        MediaPlayerUtil.audi = new WeakReference<>(audi);
         audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.red_ef556e));
         try {
             media.setDataSource(url);
