@@ -40,6 +40,7 @@ import cn.j0.pdflibrary.R;
 import cn.j0.pdflibrary.bean.Book;
 import cn.j0.pdflibrary.bean.BookChapter;
 import cn.j0.pdflibrary.bean.BookStatus;
+import cn.j0.pdflibrary.bean.Config;
 import cn.j0.pdflibrary.db.dao.BookDBManager;
 import cn.j0.pdflibrary.ui.adapter.ContentsAdapter;
 import cn.j0.pdflibrary.ui.adapter.SearchResultAdapter;
@@ -1637,9 +1638,8 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             if (!imgFile.exists()) {
                 imgFile.mkdirs();
             }
-            String str = imgPath + currentPage;
             try {
-                pdfDraw.export(page, str, "PNG8");
+                pdfDraw.export(page, imgPath + currentPage, "PNG8");
             } catch (PDFNetException e) {
                 e.printStackTrace();
             }
@@ -1654,7 +1654,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             }
             Intent intent = new Intent(ReadBookActivity.this, CutAndShareActivity.class);
             intent.putExtra("currentPage", currentPage);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, Config.REQUEST_CODE);
         }
     }
 
@@ -1670,7 +1670,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1001 comes from LoadImgTask. Result 1004 applies a new crop, 1005 clears crops,
         // 1006 restores the previous crop, and 1007 changes nothing on the pages.
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == Config.REQUEST_CODE && resultCode == Config.RESULT_CODE_FOR_SURE) {
             float startX = data.getFloatExtra("actualCropX1", 0);
             float startY = data.getFloatExtra("actualCropY1", 0);
             float endX = data.getFloatExtra("actualCropX2", 0);
@@ -1680,13 +1680,11 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             Log.e("endX--->>", endX + "");
             Log.e("endY--->>", endY + "");
             boolean isAll = data.getBooleanExtra("isallpage", true);
-            double[] startPoint = null;
             // Screen Y grows downward and page Y grows upward. So (startX, endY) maps to the
             // lower-left page corner and (endX, startY) to the upper-right, which is the order
             // Rect takes. Both are converted against the page currently shown.
-            startPoint = pdfViewCtrl.convScreenPtToPagePt(startX, endY, pdfViewCtrl.getCurrentPage());
-            double[] endPoint = null;
-            endPoint = pdfViewCtrl.convScreenPtToPagePt(endX, startY, pdfViewCtrl.getCurrentPage());
+            double[] startPoint = pdfViewCtrl.convScreenPtToPagePt(startX, endY, pdfViewCtrl.getCurrentPage());
+            double[] endPoint = pdfViewCtrl.convScreenPtToPagePt(endX, startY, pdfViewCtrl.getCurrentPage());
             try {
                 Rect rect = new Rect(startPoint[0], startPoint[1], endPoint[0], endPoint[1]);
                 cutIndexString = StrUtils.getIndexString(startPoint, endPoint, startX, startY, endX, endY);
@@ -1738,7 +1736,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE_CONT);
             }
             hideObject();
-        } else if (requestCode == 1001 && resultCode == 1005) {
+        } else if (requestCode == Config.REQUEST_CODE && resultCode == Config.RESULT_CODE_FOR_REVIEW) {
             bookStatus.setBook_crop_type(BOOK_CROP_NO);
             bookStatus.setBook_crop_all("");
             bookStatus.setBook_crop_double("");
@@ -1769,7 +1767,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE_CONT);
             }
             hideObject();
-        } else if (requestCode == 1001 && resultCode == 1006) {
+        } else if (requestCode == Config.REQUEST_CODE && resultCode == Config.RESULT_CODE_FOR_EXIT_CUT) {
             CutAndShareActivity.isCrop = false;
             List<Double> doubleList;
             try {
@@ -1801,7 +1799,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE);
                 pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE_CONT);
             }
-        } else if (requestCode == 1001 && resultCode == 1007) {
+        } else if (requestCode == Config.REQUEST_CODE && resultCode == Config.RESULT_CODE_FOR_EXIT_SHARE) {
             if (isSingleMode) {
                 pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE);
                 isSingleMode = false;
@@ -1888,7 +1886,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent();
         intent.putExtra("book_id", book.getBook_id());
-        setResult(1002, intent);
+        setResult(Config.RESULT_CODE, intent);
         overridePendingTransition(R.anim.slide_in_left2, R.anim.slide_out_right);
         finish();
     }
@@ -2084,17 +2082,17 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_go_bookself) {
+        int viewId = view.getId();
+        if (viewId == R.id.btn_go_bookself) {
             finishMe();
 
-        } else if (i == R.id.img_search) {
+        } else if (viewId == R.id.img_search) {
             popSearchWindow();
 
-        } else if (i == R.id.btn_contents) {
+        } else if (viewId == R.id.btn_contents) {
             showContentsView();
 
-        } else if (i == R.id.btn_progress) {
+        } else if (viewId == R.id.btn_progress) {
             layout_seekbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein));
             layout_seekbar.setVisibility(View.VISIBLE);
             if (layout_title.getVisibility() == View.VISIBLE) {
@@ -2106,23 +2104,23 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 layout_tools.setVisibility(View.GONE);
             }
 
-        } else if (i == R.id.btn_pre_chapter) {
+        } else if (viewId == R.id.btn_pre_chapter) {
             // This finds the chapter containing curPosition, then jumps to the start of the one
             // before it. With starts [1, 10, 20] and page 15, the index is 1 and the jump goes to
             // page 1. A page before the first chapter, or an empty list, gives -1 and only a
             // toast.
             int selChapterIndex = -1;
-            for (int i1 = 0; i1 < listAllChapter.size(); i1++) {
-                if (i1 != listAllChapter.size() - 1) {
-                    if (listAllChapter.get(i1).getPage_no() <= curPosition
-                            && curPosition < listAllChapter.get(i1 + 1).getPage_no()) {
-                        selChapterIndex = i1;
+            for (int i = 0; i < listAllChapter.size(); i++) {
+                if (i != listAllChapter.size() - 1) {
+                    if (listAllChapter.get(i).getPage_no() <= curPosition
+                            && curPosition < listAllChapter.get(i + 1).getPage_no()) {
+                        selChapterIndex = i;
                         break;
-                    } else if (listAllChapter.get(i1).getPage_no() > curPosition) {
+                    } else if (listAllChapter.get(i).getPage_no() > curPosition) {
                         break;
                     }
                 } else {
-                    selChapterIndex = i1;
+                    selChapterIndex = i;
                     break;
                 }
             }
@@ -2141,25 +2139,25 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             tvPageInfo.setText(curPosition + " / " + sbReadLocation.getMax());
             sbReadLocation.setProgress(curPosition);
 
-        } else if (i == R.id.btn_next_chapter) {
+        } else if (viewId == R.id.btn_next_chapter) {
             // With starts [1, 10, 20], page 15 gives index 1 and the jump goes to page 20. A page
             // before the first chapter counts as chapter 0. An empty list gives -1, which equals
             // size - 1, so it shows the last-chapter toast.
             int selChapterIndex = -1;
-            for (int i1 = 0; i1 < listAllChapter.size(); i1++) {
-                if (i1 != listAllChapter.size() - 1) {
-                    if (listAllChapter.get(i1).getPage_no() <= curPosition
-                            && curPosition < listAllChapter.get(i1 + 1).getPage_no()) {
-                        selChapterIndex = i1;
+            for (int i = 0; i < listAllChapter.size(); i++) {
+                if (i != listAllChapter.size() - 1) {
+                    if (listAllChapter.get(i).getPage_no() <= curPosition
+                            && curPosition < listAllChapter.get(i + 1).getPage_no()) {
+                        selChapterIndex = i;
                         break;
                     } else {
-                        if (listAllChapter.get(i1).getPage_no() > curPosition) {
+                        if (listAllChapter.get(i).getPage_no() > curPosition) {
                             selChapterIndex = 0;
                             break;
                         }
                     }
                 } else {
-                    selChapterIndex = i1;
+                    selChapterIndex = i;
                     break;
                 }
             }
@@ -2177,7 +2175,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             tvPageInfo.setText(curPosition + " / " + sbReadLocation.getMax());
             sbReadLocation.setProgress(curPosition);
 
-        } else if (i == R.id.imgbtn_pre_page) {
+        } else if (viewId == R.id.imgbtn_pre_page) {
             // Page stepping is clamped to 1 through bookPageCount. In text style the ViewPager
             // item is page - 1.
             curPosition--;
@@ -2193,7 +2191,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 tvPageInfo.setText(curPosition + " / " + sbReadLocation.getMax());
                 sbReadLocation.setProgress(curPosition);
             }
-        } else if (i == R.id.imgbtn_next_page) {
+        } else if (viewId == R.id.imgbtn_next_page) {
             curPosition++;
             if (curPosition > bookPageCount) {
                 curPosition = bookPageCount;
@@ -2207,16 +2205,16 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 tvPageInfo.setText(curPosition + " / " + sbReadLocation.getMax());
                 sbReadLocation.setProgress(curPosition);
             }
-        } else if (i == R.id.btn_option) {
+        } else if (viewId == R.id.btn_option) {
             if (AndroidUtil.isPad(this)) {
                 popOptionWindow();
             } else {
                 showOptionView();
             }
-        } else if (i == R.id.img_close_contents) {
+        } else if (viewId == R.id.img_close_contents) {
             closeContentsView();
 
-        } else if (i == R.id.layout_txt_lessen) {
+        } else if (viewId == R.id.layout_txt_lessen) {
             // Text size only applies to the text style.
             if (bookStatus.getBook_style() == 1) {
                 return;
@@ -2268,7 +2266,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             }
 
 
-        } else if (i == R.id.layout_txt_largen) {
+        } else if (viewId == R.id.layout_txt_largen) {
             if (bookStatus.getBook_style() == 1) {
                 return;
             }
@@ -2317,7 +2315,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-        } else if (i == R.id.btn_color1) {
+        } else if (viewId == R.id.btn_color1) {
             changeColor(R.color.book_bg_color1);
             // The hex string is persisted and parsed again for the contents panel and the text
             // view, so it must stay a Color.parseColor format.
@@ -2325,43 +2323,43 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
-        } else if (i == R.id.btn_color2) {
+        } else if (viewId == R.id.btn_color2) {
             changeColor(R.color.book_bg_color2);
             bookStatus.setBook_color("#DCD2BE");
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#DCD2BE"));
             }
-        } else if (i == R.id.btn_color3) {
+        } else if (viewId == R.id.btn_color3) {
             changeColor(R.color.book_bg_color3);
             bookStatus.setBook_color("#6A7E7F");
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#6A7E7F"));
             }
-        } else if (i == R.id.btn_color4) {
+        } else if (viewId == R.id.btn_color4) {
             changeColor(R.color.book_bg_color4);
             bookStatus.setBook_color("#D1A4FF");
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#D1A4FF"));
             }
-        } else if (i == R.id.btn_color5) {
+        } else if (viewId == R.id.btn_color5) {
             changeColor(R.color.book_bg_color5);
             bookStatus.setBook_color("#BAD5DC");
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#BAD5DC"));
             }
-        } else if (i == R.id.btn_color6) {
+        } else if (viewId == R.id.btn_color6) {
             changeColor(R.color.book_bg_color6);
             bookStatus.setBook_color("#55AAFF");
             if (bookStatus.getBook_style() == 2) { // 文本形式切换背景色
                 viewPager.setBackgroundColor(Color.parseColor("#55AAFF"));
             }
-        } else if (i == R.id.btn_page) {
+        } else if (viewId == R.id.btn_page) {
             changeReadMode(2);
 
-        } else if (i == R.id.btn_scroll) {
+        } else if (viewId == R.id.btn_scroll) {
             changeReadMode(1);
 
-        } else if (i == R.id.remove_text) {
+        } else if (viewId == R.id.remove_text) {
             // Clearing the query also stops a search that is still running.
             editContentsSearch.setText("");
             layout_find_search.setVisibility(View.GONE);
@@ -2369,16 +2367,16 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 searchTextTask.cancel(true);
             }
 
-        } else if (i == R.id.imgbtn_cancel) {
+        } else if (viewId == R.id.imgbtn_cancel) {
             highLightCancel();
 
-        } else if (i == R.id.imgbtn_pre) {
+        } else if (viewId == R.id.imgbtn_pre) {
             highLightPre();
 
-        } else if (i == R.id.imgbtn_next) {
+        } else if (viewId == R.id.imgbtn_next) {
             highLightNext();
 
-        } else if (i == R.id.btn_rotate_screen) {
+        } else if (viewId == R.id.btn_rotate_screen) {
             // The chosen orientation is saved on exit and re-applied by initFunc on the next open.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2389,13 +2387,13 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             }
             hideObject();
 
-        } else if (i == R.id.btn_cut_white_edge) {
+        } else if (viewId == R.id.btn_cut_white_edge) {
             cutWhiteEdge();
 
-        } else if (i == R.id.btn_read_style) {
+        } else if (viewId == R.id.btn_read_style) {
             changeReadStyle();
 
-        } else if (i == R.id.btn_share_img) {
+        } else if (viewId == R.id.btn_share_img) {
             shareImg();
         }
     }
@@ -2554,7 +2552,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         SharedPreferences prefs = getSharedPreferences(
                 SESSION_PREFERENCE_NAME, Context.MODE_PRIVATE);
         // With no saved value this defaults to 0, which is portrait.
-        return prefs.getInt(SESSION_SCREEN_ORIENTATION_KEY, 0);
+        return prefs.getInt(SESSION_SCREEN_ORIENTATION_KEY, SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
