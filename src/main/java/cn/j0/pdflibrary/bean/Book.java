@@ -9,8 +9,7 @@ import java.io.Serializable;
 public class Book implements Serializable {
     /**
      * Book type codes. PDF shares 0 with the default book_type, so a Book whose type was never set
-     * is treated as PDF. BookDataParse.getBookChapter compares against the literals 0 and 0x1029
-     * rather than these names, so both places must change together.
+     * is treated as PDF.
      */
     public static final int BOOK_TYPE_PDF = 0;
     public static final int BOOK_TYPE_EPUB = 0x1029;

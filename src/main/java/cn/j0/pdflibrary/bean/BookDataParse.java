@@ -149,13 +149,12 @@ public class BookDataParse {
 
     public BookChapter[] getBookChapter() throws IOException, InterruptedException {
 
-        // Literal codes that match Book.BOOK_TYPE_PDF and Book.BOOK_TYPE_EPUB. Any other type
-        // returns null.
-        if (book.getBook_type() == 0 ){
+        // Any other type returns null.
+        if (book.getBook_type() == Book.BOOK_TYPE_PDF ){
 
             return parsePDFChapter();
 
-        }else if ( book.getBook_type() == 0x1029 ){
+        }else if ( book.getBook_type() == Book.BOOK_TYPE_EPUB ){
 
             return parseEPUBChapter();
 

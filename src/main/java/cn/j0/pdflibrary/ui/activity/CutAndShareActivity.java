@@ -104,7 +104,7 @@ public class CutAndShareActivity extends BaseActivity implements View.OnClickLis
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnReview = (Button) findViewById(R.id.btn_review);
 		//判断是否是单页裁剪如果是则不能预览裁剪
-		if (ReadBookActivity.bookStatus.getBook_crop_type() == 1) {
+		if (ReadBookActivity.bookStatus.getBook_crop_type() == ReadBookActivity.BOOK_CROP_NO) {
 			btnReview.setVisibility(View.GONE);
 		}else{
 			btnReview.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class CutAndShareActivity extends BaseActivity implements View.OnClickLis
 		List<Double> rects = null;
 		List<Double> rectList = null;
 		
-		if(ReadBookActivity.bookStatus.getBook_crop_type() == 2){//是整本裁剪
+		if(ReadBookActivity.bookStatus.getBook_crop_type() == ReadBookActivity.BOOK_CROP_ALL){//是整本裁剪
 			rects = StrUtils.getRectIndexList(ReadBookActivity.bookStatus.getBook_crop_all());
 			CropOverlayView.list = new ArrayList<>();	
 			// The first four parsed values are skipped, so a list of 8 values gives 4 overlay
