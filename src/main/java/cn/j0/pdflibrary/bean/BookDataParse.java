@@ -192,10 +192,10 @@ public class BookDataParse {
 
         int    lastLevel = 0;
         BookChapter   last = null;
-        Stack<BookChapter[]> list = new Stack<BookChapter[]>();
-        Stack<BookChapter>   list2 = new Stack<BookChapter>();
+        Stack<BookChapter[]> rootStack = new Stack<BookChapter[]>();
+        Stack<BookChapter>   parentStack = new Stack<BookChapter>();
 
-        //root存放当前层级的节点，上层节点及其所在层级分别压入list2与list
+        //root存放当前层级的节点，上层节点及其所在层级分别压入parentStack与rootStack
         for (int i = 0; i < totalCount; i++) {
             // EPUB record: 2-byte page, 1-byte level, 2-byte length plus UTF-8 title, 2-byte
             // length plus UTF-8 href, then one padding byte.
@@ -245,8 +245,8 @@ public class BookDataParse {
             // then continues the owner's existing children. The first record must have level 0,
             // because last is still null here.
             if (level > lastLevel) {
-                list.push(root);
-                list2.push(last);
+                rootStack.push(root);
+                parentStack.push(last);
                 BookChapter[]    chapter = last.subchapter;
                 List<BookChapter> _list = new ArrayList<>();
                 for (BookChapter it : chapter) {
@@ -269,9 +269,9 @@ public class BookDataParse {
                 // Example: lastLevel 3 and level 1 climb twice. level is changed here, but
                 // node.level already holds the original value.
                 while (level++ < lastLevel) {
-                    BookChapter parent = list2.pop();
+                    BookChapter parent = parentStack.pop();
                     parent.subchapter = root;
-                    root = list.pop();
+                    root = rootStack.pop();
                 }
                 List<BookChapter> _list = new ArrayList<>();
                 for (BookChapter it : root) {
@@ -287,10 +287,10 @@ public class BookDataParse {
         }
 
         // Attaches every list still open at the end, leaving root as the top-level array.
-        while (!list.isEmpty()) {
-            BookChapter parent = list2.pop();
+        while (!rootStack.isEmpty()) {
+            BookChapter parent = parentStack.pop();
             parent.subchapter = root;
-            root = list.pop();
+            root = rootStack.pop();
         }
 
         iis.close();
@@ -324,8 +324,8 @@ public class BookDataParse {
 
         int    lastLevel = 0;
         BookChapter   last = null;
-        Stack<BookChapter[]> list = new Stack<BookChapter[]>();
-        Stack<BookChapter>   list2 = new Stack<BookChapter>();
+        Stack<BookChapter[]> rootStack = new Stack<BookChapter[]>();
+        Stack<BookChapter>   parentStack = new Stack<BookChapter>();
 
         for (int i = 0; i < totalCount; i++) {
             int pageno = (iis.read()) + (iis.read() << 8);
@@ -351,8 +351,8 @@ public class BookDataParse {
             node.level           = level;
             node.chapter_tile = path;
             if (level > lastLevel) {
-                list.push(root);
-                list2.push(last);
+                rootStack.push(root);
+                parentStack.push(last);
                 BookChapter[]    chapter = last.subchapter;
                 List<BookChapter> _list = new ArrayList<>();
                 for (BookChapter it : chapter) {
@@ -372,9 +372,9 @@ public class BookDataParse {
             }
             else {
                 while (level++ < lastLevel) {
-                    BookChapter parent = list2.pop();
+                    BookChapter parent = parentStack.pop();
                     parent.subchapter = root;
-                    root = list.pop();
+                    root = rootStack.pop();
                 }
                 List<BookChapter> _list = new ArrayList<>();
                 for (BookChapter it : root) {
@@ -387,10 +387,10 @@ public class BookDataParse {
             lastLevel = node.level;
         }
 
-        while (!list.isEmpty()) {
-            BookChapter parent = list2.pop();
+        while (!rootStack.isEmpty()) {
+            BookChapter parent = parentStack.pop();
             parent.subchapter = root;
-            root = list.pop();
+            root = rootStack.pop();
         }
 
         iis.close();
@@ -408,7 +408,7 @@ public class BookDataParse {
         if (file.exists()){
             file.delete();
         }
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
             // The body's start and size are read directly from header offsets 25 and 29, not
             // through blocktable.
@@ -421,7 +421,7 @@ public class BookDataParse {
             checkBlock(start, size);
 
 
-            fis = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // Copies in 2 MiB chunks to bound memory. Example: 5 MiB is two full chunks and then a
             // 1 MiB tail. Exactly 4 MiB is one full chunk and then a 2 MiB tail.
@@ -431,31 +431,31 @@ public class BookDataParse {
                 for (; size > totsize + MAX_BUFFER_SIZE; totsize += MAX_BUFFER_SIZE) {
                     reader.seek(start + totsize);
                     reader.read(data);
-                    fis.write(data, 0, MAX_BUFFER_SIZE);
-                    fis.flush();
+                    fos.write(data, 0, MAX_BUFFER_SIZE);
+                    fos.flush();
                 }
 
                 int leftsize = size - totsize;
-                byte data2[] = new byte[leftsize];
+                byte leftData[] = new byte[leftsize];
                 reader.seek(start + totsize);
-                reader.read(data2);
-                fis.write(data2, 0, leftsize);
-                fis.flush();
+                reader.read(leftData);
+                fos.write(leftData, 0, leftsize);
+                fos.flush();
             } else {
                 byte data[] = new byte[size];
                 reader.seek(start);
 
                 reader.read(data);
-                fis.write(data);
+                fos.write(data);
             }
 
-            fis.close();
+            fos.close();
 
             file.renameTo(new File(filedir));
         }
         finally {
             lock.unlock();
-            if (fis != null) fis.close();
+            if (fos != null) fos.close();
         }
 
         return 0;
@@ -472,7 +472,7 @@ public class BookDataParse {
         if (file.exists()){
             file.delete();
         }
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
             reader.seek(25);
             int start = (reader.read()) + (reader.read() << 8) + (reader.read() << 16)
@@ -483,7 +483,7 @@ public class BookDataParse {
             checkBlock(start, size);
 
 
-            fis = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             if (size > MAX_BUFFER_SIZE) {
                 byte data[] = new byte[MAX_BUFFER_SIZE];
@@ -491,27 +491,27 @@ public class BookDataParse {
                 for (; size > totsize + MAX_BUFFER_SIZE; totsize += MAX_BUFFER_SIZE) {
                     reader.seek(start + totsize);
                     reader.read(data);
-                    fis.write(data, 0, MAX_BUFFER_SIZE);
-                    fis.flush();
+                    fos.write(data, 0, MAX_BUFFER_SIZE);
+                    fos.flush();
                     Log.e("--->>", "success");
                 }
 
                 int leftsize = size - totsize;
-                byte data2[] = new byte[leftsize];
+                byte leftData[] = new byte[leftsize];
                 reader.seek(start + totsize);
-                reader.read(data2);
-                fis.write(data2, 0, leftsize);
-                fis.flush();
+                reader.read(leftData);
+                fos.write(leftData, 0, leftsize);
+                fos.flush();
                 Log.e("--->>", "failed");
             } else {
                 byte data[] = new byte[size];
                 reader.seek(start);
 
                 reader.read(data);
-                fis.write(data);
+                fos.write(data);
             }
 
-            fis.close();
+            fos.close();
 
             file.renameTo(new File(filedir));
         }  catch (Exception ex) {
@@ -521,7 +521,7 @@ public class BookDataParse {
         } finally {
             lock.unlock();
             Log.e("--->>","jin");
-            if (fis != null) fis.close();
+            if (fos != null) fos.close();
         }
 
         return 0;
