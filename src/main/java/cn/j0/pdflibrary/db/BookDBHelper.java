@@ -135,7 +135,7 @@ public class BookDBHelper extends SQLiteOpenHelper {
 	}
 
     //表格修改
-	public static void text(SQLiteDatabase db){  
+	public static void recreateUsersTable(SQLiteDatabase db){  
     	// Plain DROP fails if Users is missing. Recreating the table leaves it empty, so every
     	// stored user row is lost.
     	db.execSQL("drop table Users");  

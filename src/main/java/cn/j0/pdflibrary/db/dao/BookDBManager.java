@@ -333,10 +333,9 @@ public class BookDBManager {
     }
 
     /**
-     * Despite the name, this takes a category id and returns its name. If several rows match, the
-     * last one wins, and it returns null when none match.
+     * If several rows match, the last one wins, and it returns null when none match.
      */
-    public String queryCategoryIdByName(long categoryId) {
+    public String queryCategoryNameById(long categoryId) {
         getDataBaseConn();
         String category_name = null;
         String sql = "select category_name from Categorys where category_id =?";
@@ -413,10 +412,10 @@ public class BookDBManager {
         String sql = "select book_id from book_status where book_id=?";
         Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(book_id)});
         // True when at least one book_status row exists for the id.
-        boolean b = cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
         cursor.close();
         releaseConn();
-        return b;
+        return exists;
     }
 
     public void updateBook(Book book) {
@@ -466,7 +465,7 @@ public class BookDBManager {
         // Each category is its own statement with no surrounding transaction. If one insert
         // throws, the rows before it stay written and releaseConn is skipped.
         while (i < categorys.size()) {
-            Category category = (Category) categorys.get(i);
+            Category category = categorys.get(i);
             long category_id = category.getCategory_id();
             String category_name = category.getCategory_name();
             this.db.execSQL("insert into Categorys(category_id,category_name)values(?,?)", new Object[]{Long.valueOf(category_id), category_name});
