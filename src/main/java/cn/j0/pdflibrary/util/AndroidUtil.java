@@ -67,8 +67,7 @@ public class AndroidUtil {
         toast.setView(toastRoot);
         TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo);
         tv.setText(msg);
-        // 1 is the value of Toast.LENGTH_LONG.
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -82,7 +81,7 @@ public class AndroidUtil {
                 toast.setView(toastRoot);
                 TextView tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo);
                 tv.setText(msg);
-                toast.setDuration(1);
+                toast.setDuration(Toast.LENGTH_LONG);
                 toast.show();
 
             }
@@ -170,15 +169,15 @@ public class AndroidUtil {
      */
     public static int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect visibleFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight = visibleFrame.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int statusBarId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                int statusBarId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
                 statusHeight = activity.getResources().getDimensionPixelSize(statusBarId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -392,8 +391,7 @@ public class AndroidUtil {
             bufops.close();
             defops.finish();
 
-            byte[] result = bops.toByteArray();
-            return result;
+            return bops.toByteArray();
         } catch (IOException e) {
             throw new IOException(e.getMessage());
         } finally {
