@@ -134,7 +134,7 @@ public class DateTime {
 			if (date == null) {
 				ret = "";
 			} else {
-				ret = (sdf.format(date)).toString();
+				ret = sdf.format(date);
 			}
 		} catch (Exception ex) {
 			// A formatting failure falls back to Date.toString().
@@ -153,8 +153,7 @@ public class DateTime {
 	 */
 	public static Date addDays(Date date, int days) {
 		long timestamp = date.getTime();
-		Date d = new Date(timestamp + (days * DAY_MILLI));
-		return d;
+		return new Date(timestamp + (days * DAY_MILLI));
 	}
 
 	public static int[] DAY_OF_MONTH_LEAP_YEAR = { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
@@ -370,8 +369,7 @@ public class DateTime {
 
 	public static Timestamp addDays(Timestamp date, int day) {
 		long timestamp = convertTimestampToDate(date).getTime();
-		Timestamp d = new Timestamp(timestamp + (day * DAY_MILLI));
-		return d;
+		return new Timestamp(timestamp + (day * DAY_MILLI));
 	}
 
 	/** @deprecated */
@@ -444,8 +442,7 @@ public class DateTime {
 	}
 
 	public static String formatDateTime(String formatPattern) {
-		Date date = new Date();
-		return new SimpleDateFormat(formatPattern).format(date);
+		return new SimpleDateFormat(formatPattern).format(new Date());
 	}
 
 	/**
@@ -653,8 +650,7 @@ public class DateTime {
 		} else {
 			return null;
 		}
-		java.sql.Timestamp ts = Timestamp.valueOf(converted);
-		return ts;
+		return Timestamp.valueOf(converted);
 	}
 
 	public static String toSqlTimestampString(Timestamp timeStampValue) {
