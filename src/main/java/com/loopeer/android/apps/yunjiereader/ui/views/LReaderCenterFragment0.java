@@ -68,21 +68,21 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.l_center_fragment_0, null);
-        fontAdd = (ImageButton) view.findViewById(R.id.font_add);
-        fontDelete = (ImageButton) view.findViewById(R.id.font_delete);
-        ziAdd = (ImageButton) view.findViewById(R.id.zi_add);
-        ziDelete = (ImageButton) view.findViewById(R.id.zi_delete);
-        hangAdd = (ImageButton) view.findViewById(R.id.hang_add);
-        hangDelete = (ImageButton) view.findViewById(R.id.hang_delete);
-        duanAdd = (ImageButton) view.findViewById(R.id.duan_add);
-        duanDelete = (ImageButton) view.findViewById(R.id.duan_delete);
-        yeAdd = (ImageButton) view.findViewById(R.id.ye_add);
-        yeDelete = (ImageButton) view.findViewById(R.id.ye_delete);
+        fontAdd = view.findViewById(R.id.font_add);
+        fontDelete = view.findViewById(R.id.font_delete);
+        ziAdd = view.findViewById(R.id.zi_add);
+        ziDelete = view.findViewById(R.id.zi_delete);
+        hangAdd = view.findViewById(R.id.hang_add);
+        hangDelete = view.findViewById(R.id.hang_delete);
+        duanAdd = view.findViewById(R.id.duan_add);
+        duanDelete = view.findViewById(R.id.duan_delete);
+        yeAdd = view.findViewById(R.id.ye_add);
+        yeDelete = view.findViewById(R.id.ye_delete);
 
-        suoAdd = (ImageButton) view.findViewById(R.id.suo_add);
-        suoDelete = (ImageButton) view.findViewById(R.id.suo_delete);
-        switchBtn = (ToggleButton) view.findViewById(R.id.switch_btn);
-        huanyuanLi = (FrameLayout) view.findViewById(R.id.huanyuan_li);
+        suoAdd = view.findViewById(R.id.suo_add);
+        suoDelete = view.findViewById(R.id.suo_delete);
+        switchBtn = view.findViewById(R.id.switch_btn);
+        huanyuanLi = view.findViewById(R.id.huanyuan_li);
 
         fontAdd.setOnClickListener(this);
         fontDelete.setOnClickListener(this);
@@ -106,14 +106,14 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
      * true grows and false shrinks the base font size by myDelta. Does nothing when there is no
      * reader instance.
      */
-    public void onFontPressed(boolean f) {
+    public void onFontPressed(boolean larger) {
         final FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
         if (fbReader == null) {
             return;
         }
 
         final ZLIntegerRangeOption fontSizeOption = fbReader.ViewOptions.getTextStyleCollection().getBaseStyle().FontSizeOption;
-        if (f) {
+        if (larger) {
             fontSizeOption.setValue(fontSizeOption.getValue() + myDelta);
         } else {
             fontSizeOption.setValue(fontSizeOption.getValue() - myDelta);
@@ -160,8 +160,8 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
         } else if (id == R.id.suo_delete) {
             changeFirstLineSpacing(false);
         } else if (id == R.id.huanyuan_li) {
-            // setGoBack already clears the caches and repaints
-            showDownDialog();
+            // restoreDefaults already clears the caches and repaints
+            resetAndNotify();
             return;
         }
         // Every other button falls through to here, so the change shows at once. zi_add and
@@ -234,31 +234,31 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
 
         final ZLIntegerRangeOption viewOptionRight =
                 fbReader.ViewOptions.RightMargin;
-        final ZLIntegerRangeOption viewOptionlLeft =
+        final ZLIntegerRangeOption viewOptionLeft =
                 fbReader.ViewOptions.LeftMargin;
 
         final ZLIntegerRangeOption viewOptionTop =
                 fbReader.ViewOptions.TopMargin;
-        final ZLIntegerRangeOption viewOptionB =
+        final ZLIntegerRangeOption viewOptionBottom =
                 fbReader.ViewOptions.BottomMargin;
 
         //右边距
-        int leftV = viewOptionRight.getValue();
-        if (add) {
-            leftV += myValue;
-        } else {
-            leftV -= myValue;
-        }
-        viewOptionRight.setValue(leftV);
-
-        //左边距
-        int rightV = viewOptionlLeft.getValue();
+        int rightV = viewOptionRight.getValue();
         if (add) {
             rightV += myValue;
         } else {
             rightV -= myValue;
         }
-        viewOptionlLeft.setValue(rightV);
+        viewOptionRight.setValue(rightV);
+
+        //左边距
+        int leftV = viewOptionLeft.getValue();
+        if (add) {
+            leftV += myValue;
+        } else {
+            leftV -= myValue;
+        }
+        viewOptionLeft.setValue(leftV);
 
         //上边距
         int topV = viewOptionTop.getValue();
@@ -270,7 +270,7 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
         viewOptionTop.setValue(topV);
 
         //下边距
-        viewOptionB.setValue(add?viewOptionB.getValue() + myValue:viewOptionB.getValue() - myValue);
+        viewOptionBottom.setValue(add?viewOptionBottom.getValue() + myValue:viewOptionBottom.getValue() - myValue);
     }
 
     private void initMargins() {
@@ -298,8 +298,8 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
     }
 
 
-    private void showDownDialog() {
-        setGoBack();
+    private void resetAndNotify() {
+        restoreDefaults();
         Toast.makeText(getActivity(),"已重置",Toast.LENGTH_SHORT).show();
     }
 
@@ -308,7 +308,7 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
      * 36/36/15/20 and first-line spacing to 0. sectionInt becomes 1 while the margin is 0px, so
      * the next increase jumps to index 2, which is "20px".
      */
-    private void setGoBack(){
+    private void restoreDefaults(){
         final FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
         if (fbReader == null) {
             return;
@@ -320,8 +320,7 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
         for (ZLTextNGStyleDescription description : collection.getDescriptionList()) {
             final ZLStringOption spaceAfterOption = description.MarginBottomOption;
             spaceAfterOption.getValue();
-            int value = 0;
-            spaceAfterOption.setValue(value + "px");
+            spaceAfterOption.setValue("0px");
             spaceAfterOption.setSpecialName("spaceAfter");
         }
 
@@ -330,17 +329,17 @@ public class LReaderCenterFragment0 extends Fragment implements View.OnClickList
 
         final ZLIntegerRangeOption viewOptionRight =
                 fbReader.ViewOptions.RightMargin;
-        final ZLIntegerRangeOption viewOptionlLeft =
+        final ZLIntegerRangeOption viewOptionLeft =
                 fbReader.ViewOptions.LeftMargin;
 
         final ZLIntegerRangeOption viewOptionTop =
                 fbReader.ViewOptions.TopMargin;
-        final ZLIntegerRangeOption viewOptionB =
+        final ZLIntegerRangeOption viewOptionBottom =
                 fbReader.ViewOptions.BottomMargin;
         viewOptionRight.setValue(36);
-        viewOptionlLeft.setValue(36);
+        viewOptionLeft.setValue(36);
         viewOptionTop.setValue(15);
-        viewOptionB.setValue(20);
+        viewOptionBottom.setValue(20);
         ReaderPrefUtils.FIRST_LINE_VALUE = 0;
         ReaderPrefUtils.markFirstLineSpacingIndex(getActivity(), ReaderPrefUtils.FIRST_LINE_VALUE);
 
