@@ -46,16 +46,16 @@ public class LReaderCenterFragment1 extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.l_center_fragment_1, null);
-        readMo = (TextView) view.findViewById(R.id.read_mo);
-        liMo = (LinearLayout) view.findViewById(R.id.li_mo);
-        readHua = (TextView) view.findViewById(R.id.read_hua);
-        liHua = (LinearLayout) view.findViewById(R.id.li_hua);
-        readPingyi = (TextView) view.findViewById(R.id.read_pingyi);
-        liPingyi = (LinearLayout) view.findViewById(R.id.li_pingyi);
-        readZhen = (TextView) view.findViewById(R.id.read_zhen);
-        liZhen = (LinearLayout) view.findViewById(R.id.li_zhen);
-        readDown = (TextView) view.findViewById(R.id.read_down);
-        switchBtn = (ToggleButton) view.findViewById(R.id.switch_btn_fr1);
+        readMo = view.findViewById(R.id.read_mo);
+        liMo = view.findViewById(R.id.li_mo);
+        readHua = view.findViewById(R.id.read_hua);
+        liHua = view.findViewById(R.id.li_hua);
+        readPingyi = view.findViewById(R.id.read_pingyi);
+        liPingyi = view.findViewById(R.id.li_pingyi);
+        readZhen = view.findViewById(R.id.read_zhen);
+        liZhen = view.findViewById(R.id.li_zhen);
+        readDown = view.findViewById(R.id.read_down);
+        switchBtn = view.findViewById(R.id.switch_btn_fr1);
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -157,8 +157,8 @@ public class LReaderCenterFragment1 extends Fragment implements View.OnClickList
      * Checked means locked to portrait. Unchecked hands rotation back to the sensor. The repaint
      * is skipped when no reader instance exists.
      */
-    private void changeOrientation(boolean isFull){
-        if (isFull){
+    private void changeOrientation(boolean lockPortrait){
+        if (lockPortrait){
             setOrientation(getActivity(), "portrait");
         } else {
             setOrientation(getActivity(), "sensor");

@@ -206,9 +206,9 @@ public class LReaderCenterFragment2 extends Fragment {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.l_font_item_popu, null);
                 convertView.setTag(new FontDownloadedHolder(convertView));
             }
-            FontDownloadedHolder layout = (FontDownloadedHolder)convertView.getTag();
-            layout.setData(getItem(position));
-            layout.layout();
+            FontDownloadedHolder holder = (FontDownloadedHolder)convertView.getTag();
+            holder.setData(getItem(position));
+            holder.layout();
             return convertView;
         }
     }

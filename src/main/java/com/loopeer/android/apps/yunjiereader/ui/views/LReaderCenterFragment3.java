@@ -49,18 +49,17 @@ public class LReaderCenterFragment3 extends Fragment {
             myFBReaderApp = new FBReaderApp(new BookCollectionShadow());
         }
         super.onCreate(savedInstanceState);
-        initFonts();
+        initBackgrounds();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.l_center_fragment_2, null);
         mGridView = (GridView) UiUtilities.getView(view, R.id.set_bg_list);
-        // The saved value is a colour resource id compared as an int with each entry's mValue. The
-        // variable name is kept from the font page.
-        final int familyOptionValue = ReaderPrefUtils.getBackgroundColorDay(getActivity());
+        // The saved value is a colour resource id compared as an int with each entry's mValue.
+        final int savedColorRes = ReaderPrefUtils.getBackgroundColorDay(getActivity());
         for (Font font: mFonts) {
-            if (font.mValue == (familyOptionValue)) {
+            if (font.mValue == savedColorRes) {
                 font.mIsChecked = true;
                 break;
             }
@@ -79,7 +78,7 @@ public class LReaderCenterFragment3 extends Fragment {
         }
     }
 
-    private void initFonts(){
+    private void initBackgrounds(){
         // mValue is a colour resource id. It is stored as the preference, drawn as the cell image
         // and, except for the dark entry, used as the light profile background.
         mFonts.add(new Font("默认", R.color.background_white));
@@ -98,9 +97,9 @@ public class LReaderCenterFragment3 extends Fragment {
      * Same flow as the font page: apply first, then move the single check, and redraw only when
      * the selection changed.
      */
-    private void selectFonts(Font font){
+    private void selectBackground(Font font){
         boolean loadFont = !font.mIsChecked;
-        changeFont(font);
+        changeBackground(font);
         for (Font mFont :mFonts) {
             if (mFont.mValue != (font.mValue)) {
                 mFont.mIsChecked = false;
@@ -119,7 +118,7 @@ public class LReaderCenterFragment3 extends Fragment {
      * "defaultLight" and overwrites that profile's background, so it keeps the last light colour
      * chosen.
      */
-    private void changeFont(Font font){
+    private void changeBackground(Font font){
         if (font.mValue == R.color.color_0E1013){
             myFBReaderApp.ViewOptions.ColorProfileName.setValue("defaultDark");
         }else{
@@ -189,7 +188,7 @@ public class LReaderCenterFragment3 extends Fragment {
         @Override
         public void onClick(View view) {
             if (!mFont.mIsChecked) {
-                selectFonts(mFont);
+                selectBackground(mFont);
             }
 
         }
@@ -224,9 +223,9 @@ public class LReaderCenterFragment3 extends Fragment {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.l_font_item_popu_bg, null);
                 convertView.setTag(new FontDownloadedHolder(convertView));
             }
-            FontDownloadedHolder layout = (FontDownloadedHolder)convertView.getTag();
-            layout.setData(getItem(position));
-            layout.layout();
+            FontDownloadedHolder holder = (FontDownloadedHolder)convertView.getTag();
+            holder.setData(getItem(position));
+            holder.layout();
             return convertView;
         }
     }

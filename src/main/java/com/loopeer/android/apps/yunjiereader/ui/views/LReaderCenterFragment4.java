@@ -18,9 +18,7 @@ public class LReaderCenterFragment4 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.l_center_fragment_0, null);
-
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.l_center_fragment_0, null);
     }
 
     @Override
