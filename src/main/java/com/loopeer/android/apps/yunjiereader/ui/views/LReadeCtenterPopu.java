@@ -33,7 +33,7 @@ import org.geometerplus.android.fbreader.util.FBReaderUtil;
  * fragment in frameLayout, driven by a FragmentStatePagerAdapter.
  */
 public class LReadeCtenterPopu extends DialogFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, RadioGroup.OnCheckedChangeListener {
-    private View layout_2;
+    private View rootView;
 
     private Context context;
     private RadioButton zitirb, bookrb, fontrb, birb, autorb;
@@ -43,7 +43,7 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
     private SeekBar mBrightnessSeekbar;
 
     private int myStartBrightness;
-    private FragmentStatePagerAdapter fragments;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private int screenHigh,screenWidth;
 
@@ -95,30 +95,30 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
         screenHigh = FBReaderUtil.getScreenPixel(context).heightPixels;
         screenWidth = FBReaderUtil.getScreenPixel(context).widthPixels;
 
-        layout_2 = inflater.inflate(R.layout.l_center_popu, null);
+        rootView = inflater.inflate(R.layout.l_center_popu, null);
         // When ReaderApp.isDing is set, the whole brightness row is hidden.
         if(ReaderApp.isDing){
-            layout_2.findViewById(R.id.seekbar_bright_li).setVisibility(View.GONE);
+            rootView.findViewById(R.id.seekbar_bright_li).setVisibility(View.GONE);
         }
 
-        zitirb = (RadioButton) layout_2.findViewById(R.id.blue_select_ziti);
-        bookrb = (RadioButton) layout_2.findViewById(R.id.blue_select_book);
-        fontrb = (RadioButton) layout_2.findViewById(R.id.blue_select_font);
-        birb = (RadioButton) layout_2.findViewById(R.id.blue_select_bi);
-        autorb = (RadioButton) layout_2.findViewById(R.id.blue_select_auto);
-        frameLayout = (FrameLayout) layout_2.findViewById(R.id.mHomeContent);
-        radiaoGroup = (RadioGroup) layout_2.findViewById(R.id.mrg);
-        mBrightnessSeekbar = (SeekBar) layout_2.findViewById(R.id.seekbar_brightness);
+        zitirb = rootView.findViewById(R.id.blue_select_ziti);
+        bookrb = rootView.findViewById(R.id.blue_select_book);
+        fontrb = rootView.findViewById(R.id.blue_select_font);
+        birb = rootView.findViewById(R.id.blue_select_bi);
+        autorb = rootView.findViewById(R.id.blue_select_auto);
+        frameLayout = rootView.findViewById(R.id.mHomeContent);
+        radiaoGroup = rootView.findViewById(R.id.mrg);
+        mBrightnessSeekbar = rootView.findViewById(R.id.seekbar_brightness);
         // The progress is set before the listener is attached, so the initial value does not fire
         // onProgressChanged. Firing it would mark brightness adjustment as allowed and write the
         // brightness.
         mBrightnessSeekbar.setProgress(myStartBrightness);
         mBrightnessSeekbar.setOnSeekBarChangeListener(this);
 
-        layout_2.findViewById(R.id.dialog_top_fr).setOnClickListener(this);
-        layout_2.findViewById(R.id.popu_view).setOnClickListener(this);
+        rootView.findViewById(R.id.dialog_top_fr).setOnClickListener(this);
+        rootView.findViewById(R.id.popu_view).setOnClickListener(this);
 
-        return layout_2;
+        return rootView;
     }
 
     @Override
@@ -131,10 +131,10 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
     }
 
     private void initFragment() {
-        if (fragments == null) {
+        if (pagerAdapter == null) {
             // Positions 0 to 4 match the radio order in onCheckedChanged. Any other position
             // returns null.
-            fragments = new FragmentStatePagerAdapter(getChildFragmentManager()) {
+            pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     Fragment fragment = null;
@@ -225,9 +225,9 @@ public class LReadeCtenterPopu extends DialogFragment implements View.OnClickLis
         // instantiateItem reuses the fragment already added for this index, or creates one.
         // setPrimaryItem toggles menu visibility, which LReaderCenterFragment0 turns into showing
         // or hiding its view. finishUpdate commits the pending fragment transaction.
-        Fragment mFragment0 = (Fragment)(fragments.instantiateItem(frameLayout, index));
-        fragments.setPrimaryItem(frameLayout, 0, mFragment0);
-        fragments.finishUpdate(frameLayout);
+        Fragment fragment = (Fragment)(pagerAdapter.instantiateItem(frameLayout, index));
+        pagerAdapter.setPrimaryItem(frameLayout, 0, fragment);
+        pagerAdapter.finishUpdate(frameLayout);
     }
 
 
