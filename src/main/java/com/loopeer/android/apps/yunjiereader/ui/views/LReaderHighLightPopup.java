@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -25,7 +26,7 @@ import org.geometerplus.fbreader.fbreader.FBReaderApp;
 public class LReaderHighLightPopup extends PopupWindow implements View.OnClickListener, TextWatcher{
 
     private Context context;
-    private View layout_2;
+    private View contentView;
     private volatile RelativeLayout myRoot;
     private EditText text_edit;
     private TextView text_number;
@@ -43,8 +44,8 @@ public class LReaderHighLightPopup extends PopupWindow implements View.OnClickLi
                              RelativeLayout root, int width, int height, String text) {
         myRoot = root;
         this.context = context;
-        layout_2 = LayoutInflater.from(this.context).inflate(R.layout.l_highlight_popup, null);
-        setContentView(layout_2);
+        contentView = LayoutInflater.from(this.context).inflate(R.layout.l_highlight_popup, null);
+        setContentView(contentView);
         setFocusable(true);
         //必须设置，否则无法响应虚拟键盘
         setTouchable(true);
@@ -55,13 +56,13 @@ public class LReaderHighLightPopup extends PopupWindow implements View.OnClickLi
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setAnimationStyle(R.style.PopupAnimation_new);
         // keyboard always visible, content resized for it
-        setSoftInputMode(21);
-        layout_2.findViewById(R.id.text_submit).setOnClickListener(this);
-        layout_2.findViewById(R.id.text_quxiao).setOnClickListener(this);
-        text_edit = (EditText) layout_2.findViewById(R.id.popup_edit);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        contentView.findViewById(R.id.text_submit).setOnClickListener(this);
+        contentView.findViewById(R.id.text_quxiao).setOnClickListener(this);
+        text_edit = contentView.findViewById(R.id.popup_edit);
         text_edit.addTextChangedListener(this);
-        text_number = (TextView) layout_2.findViewById(R.id.text_number);
-        text_content = (TextView) layout_2.findViewById(R.id.text_content);
+        text_number = contentView.findViewById(R.id.text_number);
+        text_content = contentView.findViewById(R.id.text_content);
         text_content.setText(text);
         Application = reader;
     }
@@ -97,12 +98,12 @@ public class LReaderHighLightPopup extends PopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Shows the full current length, not the change, formatted through R.string.number.
         text_number.setText(context.getResources().getString(R.string.number, charSequence.length()));
     }

@@ -19,8 +19,8 @@ public class LReaderSelectionPopup extends PopupWindow implements View.OnClickLi
     private ZLApplication Application;
     private View contentView;
 
-    public LReaderSelectionPopup(Context mcontext,RelativeLayout myRoot,FBReaderApp Application) {
-        this(Application, mcontext, myRoot, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public LReaderSelectionPopup(Context context,RelativeLayout myRoot,FBReaderApp Application) {
+        this(Application, context, myRoot, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public LReaderSelectionPopup(FBReaderApp Application, Context context, RelativeLayout myRoot, int width, int height) {
@@ -51,10 +51,6 @@ public class LReaderSelectionPopup extends PopupWindow implements View.OnClickLi
      * Only y is used: the popup sits horizontally centred in myRoot, y pixels below its top.
      */
     public void show(int y, int minY, int start, int end) {
-        int rootheight = myRoot.getHeight();
-        int h = (end - start) / 2;
-        int o = contentView.getWidth() / 2;
-
         showAtLocation(myRoot, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
     }
 
