@@ -106,11 +106,11 @@ public class ContentsActivity extends BaseReaderActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -127,16 +127,16 @@ public class ContentsActivity extends BaseReaderActivity implements ViewPager.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
-        if (arg1==R.id.radio_contents_catalog) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId==R.id.radio_contents_catalog) {
             mViewPager.setCurrentItem(0);
             int num=getAdapterCount();
             content_title_text.setText("共"+num+"章");
-        } else if (arg1==R.id.radio_contents_bookmark) {
+        } else if (checkedId==R.id.radio_contents_bookmark) {
             mViewPager.setCurrentItem(1);
             int num=bookmarksFragment.getAdapterCount();
             content_title_text.setText("共"+num+"条");
-        }else if (arg1==R.id.radio_contents_bookhighlight){
+        }else if (checkedId==R.id.radio_contents_bookhighlight){
             mViewPager.setCurrentItem(2);
             int num=bookHighLightFragment.getAdapterCount();
             content_title_text.setText("共"+num+"条");
