@@ -114,7 +114,7 @@ public abstract class BaseFragmentDialog<T extends BasePresenter> extends Dialog
 
 
         // The presenter may be null, so subclasses must check before use.
-        mPresenter = (T) ClassGetUtil.getClass(this, 0);
+        mPresenter = ClassGetUtil.getClass(this, 0);
         if (mPresenter != null) {
             mPresenter.setV(this);
         }

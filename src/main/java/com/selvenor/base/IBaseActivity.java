@@ -44,7 +44,7 @@ public abstract class IBaseActivity<T extends BasePresenter> extends AppCompatAc
         ButterKnife.bind(this);
         ActivityUtil.getInstance().add(this);
         mContext = this;
-        mPresenter = (T) ClassGetUtil.getClass(this, 0);
+        mPresenter = ClassGetUtil.getClass(this, 0);
         if (mPresenter != null) {
             mPresenter.setV(this);
             mPresenter.mContext = this;
@@ -137,14 +137,14 @@ public abstract class IBaseActivity<T extends BasePresenter> extends AppCompatAc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Assumes askPermission or queryPermission already created permissionManager and set the
         // listener.
-        int shouldRequest = permissionManager.getShouldShowRequestPermissionsCode();
+        int permissionsCode = permissionManager.getShouldShowRequestPermissionsCode();
 
         // Only request code 1000 is handled. The manager's code selects onFailure(false),
         // onFailure(true) or onSuccess.
-        if (requestCode == 1000) {
-            if (shouldRequest == 1001) {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
+            if (permissionsCode == PermissionManager.REFUSED) {
                 permissionRequestListener.onFailure(false);
-            } else if (shouldRequest == 1002) {
+            } else if (permissionsCode == PermissionManager.REFUSED_FOREVER) {
                 permissionRequestListener.onFailure(true);
             } else {
                 permissionRequestListener.onSuccess();

@@ -58,7 +58,7 @@ public abstract class IBaseFragment<T extends BasePresenter> extends Fragment im
         mainView = inflater.inflate(getLayoutId(), container, false);
         // A new presenter is attached on every view creation; doDestroy in onDestroyView releases
         // the old one.
-        mPresenter = (T) ClassGetUtil.getClass(this, 0);
+        mPresenter = ClassGetUtil.getClass(this, 0);
         mContext = getContext();
         if (mPresenter != null) {
             mPresenter.setV(this);

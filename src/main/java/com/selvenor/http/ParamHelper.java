@@ -47,8 +47,6 @@ public class ParamHelper {
    * @param tObj 封装好的参数对象
    */
   public static <T> String getParameter(T tObj) {
-    long startTime = System.currentTimeMillis();
-
     // Wraps tObj with the sessionId loaded from SpUtils. The serialized wrapper, not tObj alone,
     // becomes the request body.
     BodyDataWrap<T> dataWrap = new BodyDataWrap<>();
@@ -75,8 +73,6 @@ public class ParamHelper {
    */
   @Deprecated
   public static <T> String getFakeParameter(T tObj) {
-    long startTime = System.currentTimeMillis();
-
     BodyDataWrap<T> dataWrap = new BodyDataWrap<>();
     // A constant sessionId replaces the stored one, so these bodies never depend on the current
     // session.
