@@ -22,7 +22,7 @@ class DetectionUtils {
       val proxyPort: Int
       // SDK 14+ reads the JVM proxy properties; older releases fall back to the deprecated
       // android.net.Proxy per-context lookup.
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         proxyAddress = System.getProperty("http.proxyHost")
         // A missing port property becomes "-1", so with no proxy set the check below fails instead
         // of parseInt throwing.

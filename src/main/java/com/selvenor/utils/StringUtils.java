@@ -94,16 +94,16 @@ public class StringUtils {
 
         // split takes a regex, so the bar must be escaped. Unescaped, it matches the empty string
         // and splits between every character.
-        String[] a = s.split("\\|");
+        String[] entries = s.split("\\|");
 
-        for(String ss : a){
-            String[] temp = ss.split(SEP3);
+        for(String entry : entries){
+            String[] keyValue = entry.split(SEP3);
             // Entries with no "=" are skipped.
-            if(temp.length < 2){
+            if(keyValue.length < 2){
                 continue;
             }
-            String key = temp[0];
-            String value = temp[1];
+            String key = keyValue[0];
+            String value = keyValue[1];
             // A value starting with M or L is decoded again as a nested map or list. Any other
             // text is kept as a String.
             if(value.charAt(0) == 'M'){
@@ -125,21 +125,21 @@ public class StringUtils {
         s = s.substring(1);
         List<Object> l = new ArrayList<Object>();
 
-        String[] a = s.split(SEP1);
+        String[] parts = s.split(SEP1);
 
-        for(String ss : a){
+        for(String part : parts){
             // An empty list ("L") splits into one empty part, which holds no element.
-            if(ss.isEmpty()){
+            if(part.isEmpty()){
                 continue;
             }
             // Parts are classified by their first letter, so a plain element beginning with M or L
             // is decoded as a nested structure.
-            if(ss.charAt(0) == 'M'){
-                l.add(StringToMap(ss));
-            }else if(ss.charAt(0) == 'L'){
-                l.add(StringToList(ss));
+            if(part.charAt(0) == 'M'){
+                l.add(StringToMap(part));
+            }else if(part.charAt(0) == 'L'){
+                l.add(StringToList(part));
             }else{
-                l.add(ss);
+                l.add(part);
             }
         }
         return l;
@@ -220,7 +220,7 @@ public class StringUtils {
     /**
      * Same as NeitherNullOrEmpty but also rejects the literal text "null".
      */
-    public static boolean NeitherNullOrEmpty2(String s) {
+    public static boolean NeitherNullOrEmptyOrNullText(String s) {
         return s!=null&&!TextUtils.equals("",s)&&!TextUtils.equals(" ",s)&&!TextUtils.equals("null",s);
     }
 
@@ -296,12 +296,10 @@ public class StringUtils {
  }
 
   public static String regReplace(String src,String regExp,String replace){
-   String res;
    // The pattern is compiled on every call. In replace, $ and \ are special (group references and
    // escapes), so literal text needs Matcher.quoteReplacement.
    Pattern p = Pattern.compile(regExp);
    Matcher m = p.matcher(src);
-   res = m.replaceAll(replace);
-   return res;
+   return m.replaceAll(replace);
   }
 }

@@ -13,13 +13,12 @@ public class TimeFormatUtil {
     /**
      * @return :yyyy年MM月dd日 / MM月dd日 / hh:mi
      */
-    public static String getNormalFormat(String type) {
-        // type is a SimpleDateFormat pattern; an invalid one throws IllegalArgumentException.
+    public static String getNormalFormat(String pattern) {
+        // pattern is a SimpleDateFormat pattern; an invalid one throws IllegalArgumentException.
         // Unlike the other getNow methods, this uses the device time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat(type,Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern,Locale.getDefault());
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -33,16 +32,14 @@ public class TimeFormatUtil {
         // UTC it is already the next day here.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getNowYear() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy",Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getNowMonth() {
@@ -50,16 +47,14 @@ public class TimeFormatUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("MM",Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     public static String getNowDay() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd",Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -70,38 +65,31 @@ public class TimeFormatUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
      * 将毫秒时间戳转为字符串
      */
-    public static String longToDate(long cc_time) {
-        String re_StrTime;
-        // cc_time is milliseconds since the epoch. No zone is set, so output uses the device zone
+    public static String longToDate(long timeMillis) {
+        // timeMillis is milliseconds since the epoch. No zone is set, so output uses the device zone
         // and can differ from getTime() for the same instant.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-        Date date = new Date(cc_time);
-        re_StrTime = sdf.format(date);
-        return re_StrTime;
+        Date date = new Date(timeMillis);
+        return sdf.format(date);
     }
 
-    public static String longToDate2(long cc_time) {
-        String re_StrTime;
+    public static String longToChineseDateTime(long timeMillis) {
         // 24-hour clock with Chinese year, month and day markers, in the device time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd号 HH:mm",Locale.getDefault());
-        Date date = new Date(cc_time);
-        re_StrTime = sdf.format(date);
-        return re_StrTime;
+        Date date = new Date(timeMillis);
+        return sdf.format(date);
     }
 
-    public static String longToDateYM(long cc_time) {
-        String re_StrTime;
+    public static String longToDateYMD(long timeMillis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-        Date date = new Date(cc_time);
-        re_StrTime = sdf.format(date);
-        return re_StrTime;
+        Date date = new Date(timeMillis);
+        return sdf.format(date);
     }
 
     /**
@@ -113,7 +101,6 @@ public class TimeFormatUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd",Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         Date date = new Date();
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 }

@@ -6,21 +6,21 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastUtils {
-    private static ToastUtils _instant;
+    private static ToastUtils instance;
     private Toast toast;
 
     /**
-     * Lazily created singleton; the lock is taken only while _instant is still null.
+     * Lazily created singleton; the lock is taken only while instance is still null.
      */
     public static ToastUtils getInstant() {
-        if (_instant == null) {
+        if (instance == null) {
             synchronized (ToastUtils.class) {
-                if (_instant == null) {
-                    _instant = new ToastUtils();
+                if (instance == null) {
+                    instance = new ToastUtils();
                 }
             }
         }
-        return _instant;
+        return instance;
     }
 
     public void init(Context context) {
@@ -42,36 +42,36 @@ public class ToastUtils {
         }
     }
 
-    public void showToast(String strRes) {
+    public void showToast(String text) {
         // Null, empty, single-space or "null" text is ignored.
-        if (toast != null && NeitherNullOrEmpty(strRes)) {
+        if (toast != null && NeitherNullOrEmpty(text)) {
             if (toast.getDuration() != Toast.LENGTH_SHORT) {
                 toast.setDuration(Toast.LENGTH_SHORT);
             }
-            toast.setText(strRes);
+            toast.setText(text);
             toast.setGravity(Gravity.CENTER, 17, 17);
             toast.show();
         }
     }
 
-    public void showToastLong(String strRes) {
-        if (toast != null && NeitherNullOrEmpty(strRes)) {
+    public void showToastLong(String text) {
+        if (toast != null && NeitherNullOrEmpty(text)) {
             if (toast.getDuration() != Toast.LENGTH_LONG) {
                 toast.setDuration(Toast.LENGTH_LONG);
             }
-            toast.setText(strRes);
+            toast.setText(text);
             toast.setGravity(Gravity.CENTER, 17, 17);
             toast.show();
         }
     }
 
-    public void showLongToast(String strRes) {
+    public void showLongToast(String text) {
         // No gravity is set here, so this keeps whatever gravity the reused toast last had.
-        if (toast != null && NeitherNullOrEmpty(strRes)) {
+        if (toast != null && NeitherNullOrEmpty(text)) {
             if (toast.getDuration() != Toast.LENGTH_LONG) {
                 toast.setDuration(Toast.LENGTH_LONG);
             }
-            toast.setText(strRes);
+            toast.setText(text);
             toast.show();
         }
     }

@@ -99,9 +99,9 @@ public class USBHostUtils {
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
             //注册接收
             context.registerReceiver(mUsbPermissionReceiver, filter);
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
             //请求使用权限
-            mUsbManager.requestPermission(device, mPermissionIntent);
+            mUsbManager.requestPermission(device, permissionIntent);
         } else {
             //有权限
             usbDeviceInit(device);

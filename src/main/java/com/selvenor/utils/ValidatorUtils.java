@@ -44,16 +44,14 @@ public class ValidatorUtils {
         String regex = "[\\p{P}\\p{Z}\\p{S}\\p{N}\\p{M}\\p{C}]";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        String newStr = matcher.replaceAll("");
-        return newStr;
+        return matcher.replaceAll("");
     }
 
     public static String deletePartSymbols(String str) {
         String regex = "[\\p{P}\\p{Z}\\p{S}\\p{M}\\p{C}]";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        String newStr = matcher.replaceAll("");
-        return newStr;
+        return matcher.replaceAll("");
     }
 
     /**
@@ -68,8 +66,7 @@ public class ValidatorUtils {
         String regex = "[\\p{Z}]";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(s);
-        String newStr = matcher.replaceAll("");
-        return newStr;
+        return matcher.replaceAll("");
     }
 
     // 去除符号后是否全为英文
@@ -191,73 +188,73 @@ public class ValidatorUtils {
 
 
     public static String EscapingSensitiveBankCard(String bankCardNumber) {
-        String bankBgnodeCardNumber = "";
+        String maskedCardNumber = "";
         try {
             // Always three "**** " groups plus the last four characters, whatever the length, e.g.
             // 16 digits give "**** **** **** 1234". Fewer than four characters, or null, throw
             // inside the try and the input comes back unchanged.
-            bankBgnodeCardNumber = bankBgnodeCardNumber + "****" + " ";
-            bankBgnodeCardNumber = bankBgnodeCardNumber + "****" + " ";
-            bankBgnodeCardNumber = bankBgnodeCardNumber + "****" + " ";
-            bankBgnodeCardNumber = bankBgnodeCardNumber
+            maskedCardNumber = maskedCardNumber + "****" + " ";
+            maskedCardNumber = maskedCardNumber + "****" + " ";
+            maskedCardNumber = maskedCardNumber + "****" + " ";
+            maskedCardNumber = maskedCardNumber
                     + bankCardNumber.substring(bankCardNumber.length() - 4, bankCardNumber.length());
-            return bankBgnodeCardNumber;
+            return maskedCardNumber;
         } catch (Exception e) {
-            bankBgnodeCardNumber = bankCardNumber;
+            maskedCardNumber = bankCardNumber;
         }
-        return bankBgnodeCardNumber;
+        return maskedCardNumber;
     }
 
     public static String EscapingSensitiveName(String name) {
-        String nameBgnode = "";
+        String maskedName = "";
         try {
             // Every character but the last becomes *, e.g. "abc" gives "**c". An empty name gives
             // "".
             for (int i = 0; i < name.length(); i++)
                 if (i == name.length() - 1)
-                    nameBgnode = nameBgnode + name.substring(name.length() - 1);
+                    maskedName = maskedName + name.substring(name.length() - 1);
                 else
-                    nameBgnode = nameBgnode + "*";
-            return nameBgnode;
+                    maskedName = maskedName + "*";
+            return maskedName;
         } catch (Exception e) {
-            nameBgnode = name;
+            maskedName = name;
         }
-        return nameBgnode;
+        return maskedName;
     }
 
     public static String EscapingSensitiveIdCard(String idCardNumber) {
-        String idBgnode = "";
+        String maskedIdCard = "";
         try {
             // Keeps the first 6 and last 2 characters and stars the rest, e.g. 18 characters give
             // 6 + 10 stars + 2. Inputs shorter than 6 fall back to the original.
-            idBgnode = idCardNumber.substring(0, 6);
+            maskedIdCard = idCardNumber.substring(0, 6);
             for (int i = 0; i < idCardNumber.length() - 8; i++)
-                idBgnode = idBgnode + "*";
-            idBgnode = idBgnode
+                maskedIdCard = maskedIdCard + "*";
+            maskedIdCard = maskedIdCard
                     + idCardNumber.substring(idCardNumber.length() - 2);
-            return idBgnode;
+            return maskedIdCard;
         } catch (Exception e) {
-            idBgnode = idCardNumber;
+            maskedIdCard = idCardNumber;
         }
 
-        return idBgnode;
+        return maskedIdCard;
     }
 
     public static String EscapingSensitiveMobile(String mobile) {
-        String modBgnode = "";
+        String maskedMobile = "";
         try {
             // Keeps the first 3 and last 2 characters, e.g. 11 digits give 3 + 6 stars + 2. Inputs
             // shorter than 3 fall back to the original.
-            modBgnode = mobile.substring(0, 3);
+            maskedMobile = mobile.substring(0, 3);
             for (int i = 0; i < mobile.length() - 5; i++)
-                modBgnode = modBgnode + "*";
-            modBgnode = modBgnode + mobile.substring(mobile.length() - 2);
-            return modBgnode;
+                maskedMobile = maskedMobile + "*";
+            maskedMobile = maskedMobile + mobile.substring(mobile.length() - 2);
+            return maskedMobile;
         } catch (Exception e) {
-            modBgnode = mobile;
+            maskedMobile = mobile;
         }
 
-        return modBgnode;
+        return maskedMobile;
     }
 
 
@@ -268,14 +265,14 @@ public class ValidatorUtils {
         List<Object> list = StringUtils.StringList(deleteAllSymbols(str));
         if (list != null&&!list.isEmpty()) {
             for (Object obj : list) {
-                String a = obj.toString();
-                if (TextUtils.isEmpty(a)) {
+                String ch = obj.toString();
+                if (TextUtils.isEmpty(ch)) {
                     continue;
-                } else if (isContainLetter(a)) {
+                } else if (isContainLetter(ch)) {
                     continue;
-                } else if (isContainCnNu(a)) {
+                } else if (isContainCnNu(ch)) {
                     continue;
-                } else if (soundMark.contains(a)) {
+                } else if (soundMark.contains(ch)) {
                     continue;
                 } else {
                     return false;
@@ -291,16 +288,16 @@ public class ValidatorUtils {
         // str must be non-empty, because StringList returns null otherwise. Digits count toward
         // English because the letter-or-digit check runs first. Ties return false.
         List<Object> list = StringUtils.StringList(str);
-        int isEnNum = 0;
-        int isCnNum = 0;
+        int enCount = 0;
+        int cnCount = 0;
         for (Object obj : list) {
             if (isContainLetter(obj.toString())) {
-                isEnNum += 1;
+                enCount += 1;
             } else if (isContainCnNu(obj.toString())) {
-                isCnNum += 1;
+                cnCount += 1;
             }
         }
-        if (isEnNum > isCnNum) {
+        if (enCount > cnCount) {
             return true;
         }
         return false;
@@ -311,16 +308,16 @@ public class ValidatorUtils {
         // True when no character is an ASCII letter, digit or CJK ideograph. Same non-empty
         // requirement as isMoreEnglish.
         List<Object> list = StringUtils.StringList(str);
-        int isEnNum = 0;
-        int isCnNum = 0;
+        int enCount = 0;
+        int cnCount = 0;
         for (Object obj : list) {
             if (isContainLetter(obj.toString())) {
-                isEnNum += 1;
+                enCount += 1;
             } else if (isContainCnNu(obj.toString())) {
-                isCnNum += 1;
+                cnCount += 1;
             }
         }
-        if (isEnNum == 0 && isCnNum == 0) {
+        if (enCount == 0 && cnCount == 0) {
             return true;
         }
         return false;

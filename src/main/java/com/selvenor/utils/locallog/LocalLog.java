@@ -170,8 +170,8 @@ public final class LocalLog {
             }
             // A path with no '/' makes substring throw. The catch swallows it and no file is
             // created.
-            String path1 = path.substring(0, path.lastIndexOf("/"));
-            File fileRoot = new File(path1);
+            String parentPath = path.substring(0, path.lastIndexOf("/"));
+            File fileRoot = new File(parentPath);
             fileRoot.mkdirs();
             new File(path).createNewFile();
         } catch (Exception e) {
