@@ -11,7 +11,7 @@ public abstract class RequestCallBack<T> implements Callback.CommonCallback<Stri
      * Prints the error, then reports it through onFailure, the one method subclasses must supply.
      */
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         throwable.printStackTrace();
         onFailure();
 

@@ -19,7 +19,7 @@ public abstract class RequestCallBackDownLoad<T> implements Callback.ProgressCal
     }
 
     @Override
-    public void onLoading(long l, long l1, boolean b) {
+    public void onLoading(long total, long current, boolean isDownloading) {
 
     }
 
@@ -29,7 +29,7 @@ public abstract class RequestCallBackDownLoad<T> implements Callback.ProgressCal
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
 
     }
 
