@@ -32,7 +32,7 @@ class ConfirmLoginActivity : MVPBaseActivity<ConfirmLoginPresenter>(), ConfirmLo
     override fun initListener() {
         findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener { finish() }
         findViewById<Button>(R.id.btnLogin)!!.setOnClickListener {
-            (mPresenter as ConfirmLoginPresenter).requestLogin(data)
+            mPresenter.requestLogin(data)
         }
         findViewById<Button>(R.id.btnCancelLogin)!!.setOnClickListener { finish() }
     }

@@ -186,8 +186,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
           .withListener(object : SimpleDialog.OnItemClickListener {
             override fun onClick(type: Int) {
               when (type) {
-                // Type 1 is the confirm button.
-                1 -> onReRecordAction()
+                SimpleDialog.BTN_POSITIVE -> onReRecordAction()
               }
             }
           }).build().show()
@@ -227,12 +226,12 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
         .withListener(object : SimpleDialog.OnItemClickListener {
           override fun onClick(type: Int) {
             when (type) {
-              0 -> {
+              SimpleDialog.BTN_NEGATIVE -> {
                 if (stateRecords == TYPE_RESUME) {
                   onPauseRecordAction()
                 }
               }
-              1 -> {
+              SimpleDialog.BTN_POSITIVE -> {
                 stopRecord()
                 finish()
               }
@@ -258,7 +257,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
   }
 
   override fun onSuccess() {
-    (mPresenter as RecordCompletedPresenter).getDefaultBgMusic(DefaultBgMusic(model.resourceId))
+    mPresenter.getDefaultBgMusic(DefaultBgMusic(model.resourceId))
     // The folder is created only after permissions are granted.
     opusFileBasePath = FileUtils.getComposeAudioPath() + model.baseUserId
     FileUtils.createDirectory(opusFileBasePath)
@@ -278,10 +277,10 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
       .withListener(object : SimpleDialog.OnItemClickListener {
         override fun onClick(type: Int) {
           when (type) {
-            0 -> finish()
+            SimpleDialog.BTN_NEGATIVE -> finish()
             // When the system will no longer show the prompt, the user is sent to app settings
             // instead.
-            1 -> if (isNotRemind) {
+            SimpleDialog.BTN_POSITIVE -> if (isNotRemind) {
               PermissionManager.startAppSettings(mContext)
             } else {
               askPermission()
@@ -504,8 +503,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
       mRecorder!!.setErrorHandler(object : Handler() {
         override fun handleMessage(msg: Message) {
           super.handleMessage(msg)
-          // Message 22 is the recorder's microphone permission error.
-          if (msg.what == 22) {
+          if (msg.what == MP3Recorder.ERROR_NO_MIC) {
             ToastUtils.getInstant().showToast(StringUtils.getResStr(R.string.toast_no_microphone_permission))
             LocalLog.writeError(ClazzName, "MP3Recorder：no mic permissions")
             showRecordErrorDialog()
@@ -542,7 +540,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
       .withListener(object : SimpleDialog.OnItemClickListener {
         override fun onClick(type: Int) {
           when (type) {
-            1 -> finish()
+            SimpleDialog.BTN_POSITIVE -> finish()
           }
         }
       })
@@ -646,7 +644,7 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
    */
   private fun resumeRecord() {
 
-    if (backgroundMusic != null && backgroundMusic != null) {
+    if (backgroundMusic != null) {
       backgroundMusic!!.resumeBackgroundMusic()
     }
     if (mRecorder != null) {
@@ -922,11 +920,11 @@ class ReadingRecordActivity : MVPBaseActivity<RecordCompletedPresenter>(), Recor
         override fun completed(task: BaseDownloadTask) {
           // The local path is stored on every row with this URL, so the next selection skips the
           // download.
-          bean.setLocal(task!!.path)
+          bean.setLocal(task.path)
           val values = ContentValues()
-          values.put("local", task!!.path)
+          values.put("local", task.path)
           DataSupport.updateAll(BackMusicModel::class.java, values, "musicUrl=?", bean.getMusicUrl())
-          bgmFilePath = task!!.path
+          bgmFilePath = task.path
 
           loadUtil?.setContent("音频转码中")
           TranscodeBgmManager.getInstance().uploadOpusAuto(bean)

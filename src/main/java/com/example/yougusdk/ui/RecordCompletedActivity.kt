@@ -46,10 +46,10 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
 
     companion object {
         fun start(context: Context, content: CompletedData) {
-            val i = Intent(context, RecordCompletedActivity::class.java).apply {
+            val intent = Intent(context, RecordCompletedActivity::class.java).apply {
                 putExtra("data", content)
             }
-            context.startActivity(i)
+            context.startActivity(intent)
         }
     }
 
@@ -68,9 +68,8 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
         }
         // The extra must be a CompletedData, as written by start(). Otherwise this cast throws.
         content = intent.getSerializableExtra("data") as CompletedData
-        val instance = UploadOpusManager.getInstance()
         // Progress callbacks are keyed by uuid, so this screen only hears about its own file.
-        instance.setOnCurrentProgress(content.uuid, this)//注册上传进度回调
+        UploadOpusManager.getInstance().setOnCurrentProgress(content.uuid, this)//注册上传进度回调
     }
 
     override fun initData() {
@@ -98,7 +97,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
             activityListAdapter = ActivityListAdapter(mContext, activityList, this)
             recyclerView.layoutManager = LinearLayoutManager(mContext)
             recyclerView.adapter = activityListAdapter
-            (mPresenter as RecordCompletedPresenter).requestActivityList(content.baseUserId)
+            mPresenter.requestActivityList(content.baseUserId)
         }
     }
 
@@ -163,7 +162,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
                             // onError clears it so the user can retry.
                             isSubmitSuccess = true
                             content.yunUrl = model.yunUrl
-                            (mPresenter as RecordCompletedPresenter).saveOpus(content)
+                            mPresenter.saveOpus(content)
                         }
                     } else {
                         ToastUtils.getInstant().showToast(R.string.file_does_not_exist)
@@ -172,7 +171,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
             } else {
                 //立即提交，防止重复提交
                 isSubmitSuccess = true
-                (mPresenter as RecordCompletedPresenter).saveOpus(content)
+                mPresenter.saveOpus(content)
             }
         }
 
@@ -217,7 +216,7 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
                 .withOutsideCancel(false)
                 .withListener(object : SimpleDialog.OnItemClickListener {
                     override fun onClick(type: Int) {
-                        if (type == 1) {
+                        if (type == SimpleDialog.BTN_POSITIVE) {
                             finish()
                         }
                     }
@@ -255,10 +254,10 @@ class RecordCompletedActivity : MVPBaseActivity<RecordCompletedPresenter>(),
                     sbPlayProgress.progress = 0
                 }
 
-                override fun onPlaying(current: Int, durationg: Int) {
+                override fun onPlaying(current: Int, duration: Int) {
                     // Converts to the 0–100 bar scale. For example, 30000 of 120000 ms gives 25.
                     // The current value is in ms, so it is divided by 1000 for the label.
-                    sbPlayProgress.progress = (current * 100F / durationg).toInt()
+                    sbPlayProgress.progress = (current * 100F / duration).toInt()
                     tvCurDuring.text = TimeFormatUtils.getMusicPlayFormat(current / 1000)
                 }
 
