@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.SeekBar
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.yougusdk.R
 import com.example.yougusdk.base.BaseAdapter
 import com.example.yougusdk.base.BaseViewHolder
@@ -51,7 +50,7 @@ class MusicListAdapter(
         if (selectPosition == position) {
             holder.getText(R.id.tvTitle).isSelected = true
             holder.getButtonId(R.id.btnSelect).visibility = View.VISIBLE
-            (holder.getView(R.id.sbPlayProgress) as SeekBar).visibility = View.VISIBLE
+            holder.getView(R.id.sbPlayProgress).visibility = View.VISIBLE
             holder.getImageView(R.id.ivPlay).isSelected = isPlay
             holder.getConstraintLayout(R.id.clRoot).isSelected = true
             seekBar = holder.getView(R.id.sbPlayProgress) as SeekBar?
@@ -61,12 +60,12 @@ class MusicListAdapter(
             holder.getText(R.id.tvTitle).isSelected = false
             holder.getImageView(R.id.ivPlay).isSelected = false
             holder.getButtonId(R.id.btnSelect).visibility = View.GONE
-            (holder.getView(R.id.sbPlayProgress) as SeekBar).visibility = View.GONE
+            holder.getView(R.id.sbPlayProgress).visibility = View.GONE
         }
         ImageUtils.showRadiusRectImage(context, bean.imgUrl, 5, holder.getImageId(R.id.ivLogo))
         holder.setText(R.id.tvTitle, bean.musicName)
         holder.setText(R.id.tvTime, TimeFormatUtils.getMusicPlayFormat(bean.duration))
-        (holder.getView(R.id.clRoot) as ConstraintLayout).setOnClickListener(object :
+        holder.getView(R.id.clRoot).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 // A new row resets progress and starts playing; a second tap on the same row goes
@@ -87,7 +86,7 @@ class MusicListAdapter(
             }
         })
 
-        (holder.getButtonId(R.id.btnSelect)).setOnClickListener(object :
+        holder.getButtonId(R.id.btnSelect).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 listener.selectMusic(bean)
@@ -179,10 +178,10 @@ class MusicListAdapter(
                     }
                 }
 
-                override fun onPlaying(current: Int, durationg: Int) {
+                override fun onPlaying(current: Int, duration: Int) {
                     if (dataList.size - 1 >= position) {
-                        // current 30000 of durationg 120000 gives 25.
-                        percent = (current * 100f / durationg).toInt()
+                        // current 30000 of duration 120000 gives 25.
+                        percent = (current * 100f / duration).toInt()
                         seekBar?.progress = percent
                     }
 

@@ -95,17 +95,17 @@ class SelectDialog: Dialog, MusicTypeAdapter.OnItemClickListener,
         musicClass.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition()
-                if (firstVisibleItemPosition > -1) {
+                val lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition()
+                if (lastVisibleItemPosition > -1) {
                     // Eight types make one page (two grid rows of four columns). The last visible
                     // position picks the page. Example: position 9 gives page 1.
-                    val j = firstVisibleItemPosition / 8
+                    val page = lastVisibleItemPosition / 8
                     // Skip while the indicator is still empty or the page index runs past it, so
                     // the selection never points outside the list.
-                    if (indicator.isEmpty() || j > indicator.size - 1) {
+                    if (indicator.isEmpty() || page > indicator.size - 1) {
                         return
                     }
-                    adapterIndicator.setSelectedPosition(j)
+                    adapterIndicator.setSelectedPosition(page)
                 }
             }
         })
@@ -150,25 +150,25 @@ class SelectDialog: Dialog, MusicTypeAdapter.OnItemClickListener,
         isRequesting = true
         val builder = RequestBuilder(object : RxObservableListener<Any?>() {
             override fun onNext(t: Any?) {
-                val stringResult = t as Result<List<MusicType>>
+                val result = t as Result<List<MusicType>>
                 // On failure or an empty result the list stays empty, so a later shows() asks
                 // again once onComplete has reset isRequesting.
-                if (!stringResult.isSuccess || stringResult.data.isEmpty()) {
+                if (!result.isSuccess || result.data.isEmpty()) {
                     ToastUtils.getInstant()
                         .showToast(R.string.failed_to_get_background_music_classification)
                     return
                 }
                 musicTypeList.clear()
-                musicTypeList.addAll(stringResult.data)
+                musicTypeList.addAll(result.data)
                 musicTypeAdapter.setDataList(musicTypeList)
                 // Music for the first type is loaded straight away, before any type is tapped.
                 getMusicListByType(musicTypeList[0].id)
-                // Rounding mode 0 is ROUND_UP, so this is the ceiling of size / 8, one indicator
-                // per page of eight types. Example: 17 types give 2.125, rounded up to 3 pages.
-                var i = BigDecimal((musicTypeList.size.toDouble() / 8).toDouble()).setScale(0,0).toInt()
-                if (i>0){
-                    for (j in 1..i) {
-                        indicator.add(j)
+                // ROUND_UP makes this the ceiling of size / 8, one indicator per page of eight
+                // types. Example: 17 types give 2.125, rounded up to 3 pages.
+                var pageCount = BigDecimal(musicTypeList.size.toDouble() / 8).setScale(0, BigDecimal.ROUND_UP).toInt()
+                if (pageCount>0){
+                    for (page in 1..pageCount) {
+                        indicator.add(page)
                     }
                     adapterIndicator.setDataList(indicator)
                     adapterIndicator.setSelectedPosition(0)
