@@ -26,15 +26,15 @@ public class FileDownloadManager {
         // on the first event.
         FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
-            protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
             }
 
@@ -49,7 +49,7 @@ public class FileDownloadManager {
             }
 
             @Override
-            protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+            protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
             }
 
@@ -101,19 +101,19 @@ public class FileDownloadManager {
                 .setMinIntervalUpdateSpeed(400)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                         // The two ints are passed through unchanged as bytes downloaded so far and
                         // total bytes.
-                        callback.progress(baseDownloadTask, i, i1);
+                        callback.progress(baseDownloadTask, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -128,7 +128,7 @@ public class FileDownloadManager {
                     }
 
                     @Override
-                    protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+                    protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -167,17 +167,17 @@ public class FileDownloadManager {
                 .setMinIntervalUpdateSpeed(400)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-                        callback.progress(baseDownloadTask, i, i1);
+                    protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+                        callback.progress(baseDownloadTask, soFarBytes, totalBytes);
                     }
 
                     @Override
-                    protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                    protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -192,7 +192,7 @@ public class FileDownloadManager {
                     }
 
                     @Override
-                    protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+                    protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -239,6 +239,6 @@ public class FileDownloadManager {
 
         void error(BaseDownloadTask task, Throwable throwable);
 
-        void progress(BaseDownloadTask baseDownloadTask, int i, int i1);
+        void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes);
     }
 }

@@ -59,12 +59,12 @@ public class TranscodeBgmManager {
                     // Only the ".mp3" part is rewritten, so "song.mp3" becomes "song.pcm". A name
                     // without ".mp3" is used unchanged inside the PCM folder.
                     String fileName = mp3InFile.getName().replace(".mp3", ".pcm");
-                    String directory = FileUtils.getBgmPcmFolder() + File.separator + fileName;
+                    String pcmFilePath = FileUtils.getBgmPcmFolder() + File.separator + fileName;
                     // The path is set on the in-memory model first so that verification() and
                     // EncodeTask can read it. The database is written only after the tasks finish.
-                    this.musicModel.setPcmFilePath(directory);
+                    this.musicModel.setPcmFilePath(pcmFilePath);
                     //构造一个pcm文件
-                    File pcmFile = new File(directory);
+                    File pcmFile = new File(pcmFilePath);
                     // Runs on the thread pool instead of the default serial executor. Argument
                     // order matters: [0] is the mp3 source and [1] is the PCM target.
                     new TranscodeBgmManager.DecoderTask(this.musicModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mp3InFile, pcmFile);
@@ -95,9 +95,9 @@ public class TranscodeBgmManager {
             File pcmInFile = new File(musicModel.getPcmFilePath());
             // The resampled output gets a fresh name from StringUtil.getOpusName(), so it never
             // overwrites the decoded PCM it reads from.
-            String pcmOout = FileUtils.getBgmPcmFolder() + File.separator + StringUtil.getOpusName() + ".pcm";
-            targetInfo.setUrl(pcmOout);
-            File pcmOutFile = new File(pcmOout);
+            String pcmOutPath = FileUtils.getBgmPcmFolder() + File.separator + StringUtil.getOpusName() + ".pcm";
+            targetInfo.setUrl(pcmOutPath);
+            File pcmOutFile = new File(pcmOutPath);
             new EncodeTask(musicModel, mp3Info, targetInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pcmInFile, pcmOutFile);
         } else {
             // No resampling is needed, so the decoded PCM is the final file.
@@ -283,10 +283,10 @@ public class TranscodeBgmManager {
         }
 
         /**
-         * Decodes the mp3 in decoder[0] into raw PCM in decoder[1].
+         * Decodes the mp3 in files[0] into raw PCM in files[1].
          */
         @Override
-        protected Boolean doInBackground(File... decoder) {
+        protected Boolean doInBackground(File... files) {
             Decoder decoderUtils;
             try {
                 // 构造Decoder
@@ -303,9 +303,9 @@ public class TranscodeBgmManager {
             FileOutputStream outPcm = null;
             try {
                 //待转码的数据源文件
-                inMp3 = new FileInputStream(decoder[0]);
+                inMp3 = new FileInputStream(files[0]);
                 //转码后输出保存的文件
-                outPcm = new FileOutputStream(decoder[1]);
+                outPcm = new FileOutputStream(files[1]);
                 // The mp3 is read in 2048-byte chunks. Decoded output size varies per chunk, so
                 // out grows as needed.
                 byte[] buffer = new byte[2048];
