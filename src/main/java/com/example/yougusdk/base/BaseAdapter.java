@@ -115,15 +115,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     /**
      * 获取Drawable
      */
-    protected final Drawable getDraw(int momentThumb) {
-        return ContextCompat.getDrawable(context, momentThumb);
+    protected final Drawable getDraw(int resId) {
+        return ContextCompat.getDrawable(context, resId);
     }
 
     /**
      * 获取颜色
      */
-    protected final int getColors(int momentThumb) {
-        return ContextCompat.getColor(context, momentThumb);
+    protected final int getColors(int resId) {
+        return ContextCompat.getColor(context, resId);
     }
 
     /**

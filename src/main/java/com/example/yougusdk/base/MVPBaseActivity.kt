@@ -64,7 +64,7 @@ abstract class MVPBaseActivity<T : BasePresenter<*>> : IBaseActivity<T>() {
     }
 
     protected open fun setStatusBar(color: Int, isHighlight: Boolean) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             getWindow().decorView.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
@@ -81,7 +81,7 @@ abstract class MVPBaseActivity<T : BasePresenter<*>> : IBaseActivity<T>() {
                 getWindow().decorView.systemUiVisibility =
                     (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21–22 only Flyme, MIUI or Meizu devices get a coloured status bar; other
             // devices are left unchanged.
             if (OsUtil.isFlyme() || OsUtil.isMIUI() || ("Meizu" == Build.MANUFACTURER)) {
@@ -96,7 +96,7 @@ abstract class MVPBaseActivity<T : BasePresenter<*>> : IBaseActivity<T>() {
                     setStatusBarMiUi(isHighlight)
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val localLayoutParams = getWindow().attributes
             localLayoutParams.flags = localLayoutParams.flags or
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS

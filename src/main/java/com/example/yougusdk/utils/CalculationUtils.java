@@ -87,7 +87,7 @@ public class CalculationUtils {
          * 6-8行3行及多字3行以上<br>
          * 字数规则判定
          */
-        int textColumn = setFontNumber(srcData,line.getLine());
+        int textColumn = getFontNumber(srcData,line.getLine());
         // For any other dp_type, curRow and the buffer are returned untouched.
         if (data.getDp_type() == 0 || data.getDp_type() == 2){
             //因为是朗读,只判断是否出现过所需要观察字需要观察的行
@@ -264,7 +264,7 @@ public class CalculationUtils {
     /**
      * 通过行号获取此行文字的字数
      */
-    private static int setFontNumber(List<CaptionData> srcData, int line) {
+    private static int getFontNumber(List<CaptionData> srcData, int line) {
         int fontNumber = 0;
         for (int i = 0; i < srcData.size(); i++) {
             if (srcData.get(i).getLine() == line) {
@@ -281,31 +281,31 @@ public class CalculationUtils {
     public static int getReadLineTime(CaptionData line){
         // Only ASCII spaces are removed. Other whitespace still counts.
         int textLength = line.getText().replaceAll(" +", "").length();//字数排除空格
-        int fontNumber1 = line.getFontNumber();
+        int fontNumber = line.getFontNumber();
         int goStopTime = 0;
-        if (fontNumber1 > 0){
+        if (fontNumber > 0){
             // Each non-space character beyond fontNumber adds 100. This is negative when
             // fontNumber exceeds the non-space length. Example: 12 characters with fontNumber 10
             // gives 200, plus readTime 210*10 = 2100, so time + 2300.
-            goStopTime = (textLength - fontNumber1)*100;
-            textLength = fontNumber1;
+            goStopTime = (textLength - fontNumber)*100;
+            textLength = fontNumber;
         }
         return  line.getTime() + goStopTime + readTime(true, textLength, 190);
     }
     /**
      * 一个字（平均的）
-     * @param b        是否延长每字时间
+     * @param lengthen 是否延长每字时间
      * @param number    字数
      * @param time     一个字时间
      */
-    private static int readTime(boolean b, int number, int time) {
+    private static int readTime(boolean lengthen, int number, int time) {
         // Per-character time is time+20 for 7 to 13 characters and plain time above 13. With 190,
         // 13 characters give 2730 but 14 give 2660.
         if (number > 6 && number <= 13) {
-            return (time + (b ? 20 : -20)) * number;
+            return (time + (lengthen ? 20 : -20)) * number;
         } else if (number <= 6) {
-            // Example: 5 characters, b true, 190 gives 220*5 = 1100. 0 characters give 0.
-            return (time + (b ? 30 : -30)) * number;
+            // Example: 5 characters, lengthen true, 190 gives 220*5 = 1100. 0 characters give 0.
+            return (time + (lengthen ? 30 : -30)) * number;
         } else {
             return time * number;
         }

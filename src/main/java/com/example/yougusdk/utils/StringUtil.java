@@ -42,8 +42,7 @@ public class StringUtil extends StringUtils {
         groups = s.split(",");
         // Input made only of commas splits to an empty array and returns null.
         if (groups.length <= 0) return null;
-        List<Object> groupLists = new ArrayList<>(Arrays.asList(groups));
-        return groupLists;
+        return new ArrayList<>(Arrays.asList(groups));
     }
 
     public static List<WordGroupBean> StringToListForWordGroup(String s) {
@@ -84,8 +83,8 @@ public class StringUtil extends StringUtils {
         String[] cut = s.replaceAll("\u00A0", "").replaceAll(" ", "").split("_");
         for (int x = 0; x < cut.length; x++) {
             string = cut[x];
-            int groupLegth = string.length();
-            for (int j = 0; j < groupLegth; j++) {
+            int groupLength = string.length();
+            for (int j = 0; j < groupLength; j++) {
                 WordGroupBean bean = new WordGroupBean();
                 if (j == 0 && x == 0 && isParagraph) {
                     bean.setWord("&" + string.charAt(j));
@@ -93,7 +92,7 @@ public class StringUtil extends StringUtils {
                     bean.setWord(string.charAt(j));
                 }
                 bean.setPosition(j + 1);
-                bean.setWordNumber(groupLegth);
+                bean.setWordNumber(groupLength);
                 wordGroupBeans.add(bean);
             }
         }
@@ -109,8 +108,7 @@ public class StringUtil extends StringUtils {
         int length = s.length();
         List<Object> lists = new ArrayList();
         for (int i = 0; i < length; i++) {
-            Character charAt = s.charAt(i);
-            lists.add(charAt);
+            lists.add(s.charAt(i));
         }
         return lists;
     }
@@ -131,8 +129,7 @@ public class StringUtil extends StringUtils {
         // Unlike StringToListEnSpace, tokens get no trailing space and newlines stay inside the
         // tokens.
         String[] split = s.split(" +");
-        List<Object> list = new ArrayList<>(Arrays.asList(split));
-        return list;
+        return new ArrayList<>(Arrays.asList(split));
     }
 
     /**
@@ -327,12 +324,12 @@ public class StringUtil extends StringUtils {
         // Only tokens with letters or matching isContainCnNu are stored. Tokens made only of
         // punctuation are skipped.
         if (ValidatorUtils.isContainCnNu(s) || ValidatorUtils.isContainLetter(s)) {
-            CaptionData text1 = new CaptionData();
-            text1.setText(s);
-            text1.setLine(lineNum);
-            text1.setPosition(fontNum + 1); //所在行第几个(+1对齐字幕)
+            CaptionData word = new CaptionData();
+            word.setText(s);
+            word.setLine(lineNum);
+            word.setPosition(fontNum + 1); //所在行第几个(+1对齐字幕)
             result = true;
-            words.add(text1);
+            words.add(word);
         }
         return result;
     }
@@ -369,7 +366,7 @@ public class StringUtil extends StringUtils {
         else list = StringToListEnSpace(ToEnglishFormat(text));
         int result = 0;
         for (int i = 0; i < list.size(); i++) {
-            String s = (String) list.get(i).toString();
+            String s = list.get(i).toString();
             s = ValidatorUtils.deleteAllSpace(s);
             if (TextUtils.isEmpty(s)) continue;
             if (ValidatorUtils.isContainCnNu(s) || ValidatorUtils.isContainLetter(s)) result++;
@@ -401,8 +398,7 @@ public class StringUtil extends StringUtils {
     public static String[] StringToListPy(String py) {
         if (TextUtils.isEmpty(py)) return null;
         // split drops trailing empty items, so "a,b," gives two items.
-        String[] split = py.split(",");
-        return split;
+        return py.split(",");
     }
 
     public static List<String> StringToPyList(String normal) {
@@ -416,8 +412,7 @@ public class StringUtil extends StringUtils {
         cut = normal.split(",");
         // Input made only of commas returns null.
         if (cut.length <= 0) return null;
-        List<String> list = new ArrayList<>(Arrays.asList(cut));
-        return list;
+        return new ArrayList<>(Arrays.asList(cut));
     }
 
 }

@@ -60,10 +60,10 @@ public class UiUtils {
     @Deprecated
     public static <T extends ViewGroup.MarginLayoutParams> void setViewWH(View view, int width, int height) {
         // Behaves the same as resetViewSize.
-        T t = (T) view.getLayoutParams();
-        t.width = width;
-        t.height = height;
-        view.setLayoutParams(t);
+        T layoutParams = (T) view.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        view.setLayoutParams(layoutParams);
     }
 
     public static <T extends ViewGroup.MarginLayoutParams> void resetViewSize(View view, int width, int height) {

@@ -27,7 +27,7 @@ public class GifImageView extends AppCompatImageView {
             frames.stop();
             frames.setOneShot(times == 1);
             frames.start();
-        } else if (Build.VERSION.SDK_INT >= 28 && drawable instanceof AnimatedImageDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable instanceof AnimatedImageDrawable) {
             AnimatedImageDrawable gif = (AnimatedImageDrawable) drawable;
             gif.stop();
             gif.setRepeatCount(times > 0 ? times - 1 : AnimatedImageDrawable.REPEAT_INFINITE);

@@ -41,9 +41,9 @@ public class BackgroundMusic implements MediaPlayer.OnPreparedListener, MediaPla
     // 获得上下文
     private Context context;
 
-    private BackgroundMusic(Context content)
+    private BackgroundMusic(Context context)
     {
-        this.context = content;
+        this.context = context;
         initData();
     }
 
@@ -368,7 +368,7 @@ public class BackgroundMusic implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false tells MediaPlayer the error was not handled, so it then calls
         // onCompletion.
         return false;

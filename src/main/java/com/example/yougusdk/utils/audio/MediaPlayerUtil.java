@@ -23,7 +23,7 @@ public class MediaPlayerUtil {
     /**
      * The highlighted TextView, held weakly so that a closed screen and its views can be freed.
      */
-    private static  WeakReference<TextView> audi = new WeakReference<>(null);
+    private static  WeakReference<TextView> highlighted = new WeakReference<>(null);
 
     public  MediaPlayer getMedia(){
         return media;
@@ -40,7 +40,7 @@ public class MediaPlayerUtil {
         }
         media.pause();
         //停止播放后，重置textview颜色
-        TextView shown = audi.get();
+        TextView shown = highlighted.get();
         if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         media.reset();
         if (mCallback != null) {
@@ -69,7 +69,7 @@ public class MediaPlayerUtil {
             media.setOnPreparedListener(mp -> media.start());
             media.setOnCompletionListener(mp -> {
                 //播放结束，重置textview颜色
-                TextView shown = audi.get();
+                TextView shown = highlighted.get();
                 if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
                 if (mCallback != null) {
                     mCallback.onStop();
@@ -80,21 +80,21 @@ public class MediaPlayerUtil {
     }
 
     //改变textview 颜色
-    public void playUrl(String url, TextView audi) {
+    public void playUrl(String url, TextView textView) {
         //停止另一个textview颜色
-        TextView shown = MediaPlayerUtil.audi.get();
+        TextView shown = highlighted.get();
         if(shown!=null) shown.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         // Only one TextView stays highlighted: the previous one turns gray before the new one
         // turns red.
         media.reset();
-        MediaPlayerUtil.audi = new WeakReference<>(audi);
-        audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.red_ef556e));
+        highlighted = new WeakReference<>(textView);
+        textView.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.red_ef556e));
         try {
             media.setDataSource(url);
             media.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            audi.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
+            textView.setTextColor(CoffeeConfig.CONTEXT.getResources().getColor(R.color.gray_666666));
         }
     }
 

@@ -21,7 +21,7 @@ public class MediaPlayerUtils {
     public static MediaPlayer getMediaPlayer(Context context) {
         MediaPlayer mMediaPlayer = new MediaPlayer();
         // Below API 19 the player is returned without changes.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return mMediaPlayer;
         }
         try {
@@ -35,22 +35,22 @@ public class MediaPlayerUtils {
 
             Object subtitleInstance = constructor.newInstance(context, null, null);
 
-            Field f = cSubtitleController.getDeclaredField("mHandler");
+            Field handlerField = cSubtitleController.getDeclaredField("mHandler");
 
-            f.setAccessible( true );
+            handlerField.setAccessible( true );
             try {
                 // new Handler() needs a Looper on the calling thread. Without one it throws, and
                 // the outer catch returns the plain player.
-                f.set( subtitleInstance, new Handler() );
+                handlerField.set( subtitleInstance, new Handler() );
             } catch (IllegalAccessException e) {
                 return mMediaPlayer;
             } finally {
-                f.setAccessible( false );
+                handlerField.setAccessible( false );
             }
 
-            Method setsubtitleanchor = mMediaPlayer.getClass().getMethod( "setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor );
+            Method setSubtitleAnchor = mMediaPlayer.getClass().getMethod( "setSubtitleAnchor", cSubtitleController, iSubtitleControllerAnchor );
 
-            setsubtitleanchor.invoke( mMediaPlayer, subtitleInstance, null);
+            setSubtitleAnchor.invoke( mMediaPlayer, subtitleInstance, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
