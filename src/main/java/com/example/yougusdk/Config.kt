@@ -12,7 +12,7 @@ class Config {
         const val SHARED: String = "shared "
         const val HEAD_PORTRAIT: String = "head_portrait "
         const val OPUS: String = "opus "
-        const val TYPE: String = "sessionId"
+        const val SESSION_ID: String = "sessionId"
         const val NAME: String = "name"
 
         /**

@@ -34,7 +34,7 @@ class WebViewActivity : AppCompatActivity(), JsInterface.JsCallBack {
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(JsInterface(this), "android")
         // The session goes with every request of the SDK (ParamHelper reads it back).
-        SpUtils.save(Config.TYPE, intent.getStringExtra(Config.TYPE))
+        SpUtils.save(Config.SESSION_ID, intent.getStringExtra(Config.SESSION_ID))
         val page = Uri.parse(CoffeeConfig.BaseUrl + "sdk/index.html").buildUpon()
             .appendQueryParameter("userId", intent.getStringExtra(Config.DATA).orEmpty())
             .appendQueryParameter("userName", intent.getStringExtra(Config.NAME).orEmpty())
@@ -68,7 +68,7 @@ class WebViewActivity : AppCompatActivity(), JsInterface.JsCallBack {
             Intent(activity, WebViewActivity::class.java)
                 .putExtra(Config.DATA, userId)
                 .putExtra(Config.NAME, userName)
-                .putExtra(Config.TYPE, sessionId)
+                .putExtra(Config.SESSION_ID, sessionId)
                 .putExtra(Config.HEAD_PORTRAIT, headImgUrl)
 
         /** Opens the SDK's page for the user; share is the page's share setting. */
