@@ -129,11 +129,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     /**
      * 合并行
      */
-    protected StaggeredGridLayoutManager.LayoutParams mergeRows(RelativeLayout iv_icon) {
+    protected StaggeredGridLayoutManager.LayoutParams mergeRows(RelativeLayout itemView) {
         //修改合并行
-        ViewGroup.LayoutParams layoutParams = iv_icon.getLayoutParams();
         // The cast requires the item to be laid out by a StaggeredGridLayoutManager.
-        StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
         params.setFullSpan(true);
         // Full span makes the item cover every column. The height doubles, so 150 becomes 300.
         params.height = 2 * params.height;
@@ -143,23 +142,22 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     /**
      * 合并2列
      */
-    protected StaggeredGridLayoutManager.LayoutParams mergeColumn(RelativeLayout iv_icon) {
-        ViewGroup.LayoutParams layoutParams = iv_icon.getLayoutParams();
-        StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+    protected StaggeredGridLayoutManager.LayoutParams mergeColumn(RelativeLayout itemView) {
+        StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
         //合并列
         params.width = 2 * params.width;
-        iv_icon.setLayoutParams(params);
+        itemView.setLayoutParams(params);
         return params;
     }
 
     /**
      * 重设ivIcon长宽
      */
-    protected ConstraintLayout.LayoutParams setParams(RelativeLayout iv_icon, int width) {
+    protected ConstraintLayout.LayoutParams setParams(RelativeLayout itemView, int width) {
         // The cast requires the view's parent to be a ConstraintLayout.
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) iv_icon.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) itemView.getLayoutParams();
         layoutParams.width = width;
-        iv_icon.setLayoutParams(layoutParams);
+        itemView.setLayoutParams(layoutParams);
 
         return layoutParams;
     }
@@ -170,8 +168,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
      * @param width   单列宽度，为0时将当前宽度加倍
      * @param spacing 两列之间的间距
      */
-    protected ConstraintLayout.LayoutParams mergeColumns(RelativeLayout iv_icon, int width, int spacing) {
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) iv_icon.getLayoutParams();
+    protected ConstraintLayout.LayoutParams mergeColumns(RelativeLayout itemView, int width, int spacing) {
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) itemView.getLayoutParams();
         if (width != 0) {
             // Two columns plus the gap between them: width 100 and spacing 8 give 208.
             layoutParams.width = 2 * width + spacing;
@@ -179,7 +177,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
             //合并列
             layoutParams.width = 2 * layoutParams.width;
         }
-        iv_icon.setLayoutParams(layoutParams);
+        itemView.setLayoutParams(layoutParams);
         return layoutParams;
     }
     /**

@@ -25,15 +25,15 @@ public class CalculationUtils {
                     }else {
                         //与朗读行前一行相等
                         if (i>0){
-                            CaptionData captionData1 = text.get(i - 1);
-                            if (captionData1.getText().contains(charX)) {
-                                curRow = getPositionLine(data.get(i), srcData, captionData1, sameLimeTextData, curRow, isTrueSdgz);
+                            CaptionData previousLine = text.get(i - 1);
+                            if (previousLine.getText().contains(charX)) {
+                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLimeTextData, curRow, isTrueSdgz);
                             }else {
                                 //与朗读行下一行相等
                                 if (text.size()-1>i) {
-                                    CaptionData captionData2 = text.get(i + 1);
-                                    if (captionData2.getText().contains(charX)) {
-                                        curRow = getPositionLine(data.get(i), srcData, captionData2, sameLimeTextData, curRow, isTrueSdgz);
+                                    CaptionData nextLine = text.get(i + 1);
+                                    if (nextLine.getText().contains(charX)) {
+                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLimeTextData, curRow, isTrueSdgz);
                                     }
                                 }else {
                                     return noMatchRow;
@@ -52,14 +52,14 @@ public class CalculationUtils {
                         curRow =getPositionLine(data.get(i),srcData,captionData,sameLimeTextData,curRow,isTrueSdgz);
                     } else {
                         if (i > 0) {
-                            CaptionData captionData1 = text.get(i - 1);
-                            if (captionData1.getText().contains(charX)) {
-                                curRow = getPositionLine(data.get(i), srcData, captionData1, sameLimeTextData, curRow, isTrueSdgz);
+                            CaptionData previousLine = text.get(i - 1);
+                            if (previousLine.getText().contains(charX)) {
+                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLimeTextData, curRow, isTrueSdgz);
                             } else {
                                 if (text.size() - 1 > i) {
-                                    CaptionData captionData2 = text.get(i + 1);
-                                    if (captionData2.getText().contains(charX)) {
-                                        curRow = getPositionLine(data.get(i), srcData, captionData2, sameLimeTextData, curRow, isTrueSdgz);
+                                    CaptionData nextLine = text.get(i + 1);
+                                    if (nextLine.getText().contains(charX)) {
+                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLimeTextData, curRow, isTrueSdgz);
                                     }
                                 } else {
                                     return noMatchRow;

@@ -55,16 +55,16 @@ public class StringUtil extends StringUtils {
         s = s.replaceAll("\n", paragraphHead);
         List<WordGroupBean> wordGroupBeans = new ArrayList<>();
         if (s.contains(paragraphHead)) {
-            String pH;
+            String paragraph;
             // Spaces and no-break spaces are dropped before splitting. Trailing empty paragraphs
             // left by a final newline are dropped by split.
             String[] cut = s.replaceAll("\u00A0", "").replaceAll(" ", "").split(paragraphHead);
             for (int i = 0; i < cut.length; i++) {
-                pH = cut[i];
+                paragraph = cut[i];
                 if (i > 0) {
-                    assembleGroup(pH, wordGroupBeans, true);
+                    assembleGroup(paragraph, wordGroupBeans, true);
                 } else {
-                    assembleGroup(pH, wordGroupBeans, false); //第一段，不需要在前面加&区分
+                    assembleGroup(paragraph, wordGroupBeans, false); //第一段，不需要在前面加&区分
                 }
             }
         } else {
@@ -79,17 +79,17 @@ public class StringUtil extends StringUtils {
      * is set. If the paragraph starts with "_", that group is empty and no marker appears.
      */
     public static void assembleGroup(String s, List<WordGroupBean> wordGroupBeans, boolean isParagraph) {
-        String string;
+        String group;
         String[] cut = s.replaceAll("\u00A0", "").replaceAll(" ", "").split("_");
         for (int x = 0; x < cut.length; x++) {
-            string = cut[x];
-            int groupLength = string.length();
+            group = cut[x];
+            int groupLength = group.length();
             for (int j = 0; j < groupLength; j++) {
                 WordGroupBean bean = new WordGroupBean();
                 if (j == 0 && x == 0 && isParagraph) {
-                    bean.setWord("&" + string.charAt(j));
+                    bean.setWord("&" + group.charAt(j));
                 } else {
-                    bean.setWord(string.charAt(j));
+                    bean.setWord(group.charAt(j));
                 }
                 bean.setPosition(j + 1);
                 bean.setWordNumber(groupLength);
