@@ -2,6 +2,7 @@ package com.norterix.rp.plugin;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -84,8 +85,8 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
             } else if (msg.what == 4) {
                 // msg.obj must be a Boolean. True starts a PDF download of the same book, and
                 // false reports a failure.
-                boolean b = (boolean) msg.obj;
-                if (b) {
+                boolean retryAsPdf = (boolean) msg.obj;
+                if (retryAsPdf) {
                     AppLog.D("book===file_type:PDF");
                     //下载
                     bookBean = new BookBean.Builder().withKey(key)
@@ -161,7 +162,7 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
         deviceLoginBean.setDevicename(Build.MODEL);
         deviceLoginBean.setDevicetype(isTabletDevice() ? "AndroidPad" : "AndroidPhone");
         deviceLoginBean.setOs("Android");
-        deviceLoginBean.setResolution(String.valueOf(screenWidth) + "x" + String.valueOf(screenHeight));
+        deviceLoginBean.setResolution(screenWidth + "x" + screenHeight);
         System.getProperty("os.name"); //操作系统名称
 
         return deviceLoginBean;
@@ -257,7 +258,7 @@ public class J0Reader extends CordovaPlugin implements PermissionInterface {
     private ProgressDialog proDialog;
 
     public void initProgressBar() {
-        proDialog = new ProgressDialog(cordova.getContext(), 5);
+        proDialog = new ProgressDialog(cordova.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         proDialog.setMessage("正在下载.....");
         proDialog.setCanceledOnTouchOutside(false);

@@ -208,7 +208,6 @@ public class NetWorkRequest extends CordovaPlugin {
                 cordova.getActivity().startActivity(intent);
                 break;
             case "getplayId":
-                String playId = MusicActivty.voice_id;
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("voice_id", MusicActivty.voice_id);
                 dataMap.put("webaction", MusicActivty.webattion);
@@ -229,19 +228,19 @@ public class NetWorkRequest extends CordovaPlugin {
                 WebViewTool.getInstance().callWhichPay(action, args, cordova);
                 break;
             case "openYouGu":
-                JSONObject obj = args.optJSONObject(0);
-                String headImgUrl = obj.optString("headImgUrl");
-                String userId = obj.optString("userId");
-                String userName = obj.optString("userName");
-                String userSex = obj.optString("userSex");
-                String sessionId = obj.optString("sessionid");
-                String share =obj.optString("share");
-                if(obj.optString("activityId")!=null&&!obj.optString("activityId").equals("")){
-                    String activityId =  obj.optString("activityId");
+                JSONObject youGuObject = args.optJSONObject(0);
+                String headImgUrl = youGuObject.optString("headImgUrl");
+                String userId = youGuObject.optString("userId");
+                String userName = youGuObject.optString("userName");
+                String userSex = youGuObject.optString("userSex");
+                String sessionId = youGuObject.optString("sessionid");
+                String share =youGuObject.optString("share");
+                if(youGuObject.optString("activityId")!=null&&!youGuObject.optString("activityId").equals("")){
+                    String activityId =  youGuObject.optString("activityId");
                     WebViewActivity.skipActivity(cordova.getActivity(),userId, userName, sessionId,
                             headImgUrl, Integer.parseInt(activityId));
                 }else {
-                    AppLog.D("openYouGu:"+obj.toString());
+                    AppLog.D("openYouGu:"+youGuObject.toString());
                     WebViewActivity.start(cordova.getActivity(),userId, userName, sessionId,
                             headImgUrl,share);
                 }
@@ -275,7 +274,7 @@ public class NetWorkRequest extends CordovaPlugin {
                             }
                         }
                         if (exported) {
-                            cordova.startActivityForResult((CordovaPlugin) NetWorkRequest.this, intent, 1);
+                            cordova.startActivityForResult(NetWorkRequest.this, intent, 1);
                             PluginResult mPlugin;
                             mPlugin = new PluginResult(PluginResult.Status.OK);
                             mPlugin.setKeepCallback(true);
@@ -288,21 +287,21 @@ public class NetWorkRequest extends CordovaPlugin {
                 break;
             case "fenxiang":
                 try {
-                    JSONObject obj2 = args.optJSONObject(0);
-                    Intent intent2 = new Intent(cordova.getActivity(), ShareBoardActivity.class);
+                    JSONObject shareObject = args.optJSONObject(0);
+                    Intent shareIntent = new Intent(cordova.getActivity(), ShareBoardActivity.class);
                     //图片地址
-                    intent2.putExtra("ImgUrl",obj2.optString("ImgUrl"));
+                    shareIntent.putExtra("ImgUrl",shareObject.optString("ImgUrl"));
                     //用户id
-                    intent2.putExtra("userId",obj2.optString("userId"));
+                    shareIntent.putExtra("userId",shareObject.optString("userId"));
                     //秘钥
-                    intent2.putExtra("sessionid",obj2.optString("sessionid"));
+                    shareIntent.putExtra("sessionid",shareObject.optString("sessionid"));
                     //标题
-                    intent2.putExtra("title",obj2.optString("title"));
+                    shareIntent.putExtra("title",shareObject.optString("title"));
                     //简单介绍
-                    intent2.putExtra("content",obj2.optString("content"));
+                    shareIntent.putExtra("content",shareObject.optString("content"));
                     //跳转地址
-                    intent2.putExtra("openurl",obj2.optString("openurl"));
-                    cordova.getActivity().startActivity(intent2);
+                    shareIntent.putExtra("openurl",shareObject.optString("openurl"));
+                    cordova.getActivity().startActivity(shareIntent);
                 } catch (Exception e) {
                     Log.d("dd-weixin",e.getMessage());
                 }
@@ -352,32 +351,32 @@ public class NetWorkRequest extends CordovaPlugin {
     }
     private void requsetPermission() {
         //如果执行该权限请求,表示用户已经拒绝过一次了
-        int requestAudio = 0;
+        int requestState = 0;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int hasRequstAudioPermission =
+            int cameraPermission =
                     ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA);
-            if (hasRequstAudioPermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 从未请求过相机权限时理由也为false，此时同样先请求
-                boolean audioFirstRequst = ActivityCompat.shouldShowRequestPermissionRationale(cordova.getActivity(), Manifest.permission.CAMERA)
+                boolean mayRequest = ActivityCompat.shouldShowRequestPermissionRationale(cordova.getActivity(), Manifest.permission.CAMERA)
                         || !SharePreUtil.getBoolean(cordova.getActivity(), "cameraAsked", false);
-                if (audioFirstRequst) {
+                if (mayRequest) {
                     //进行权限请求
-                    requestAudio = 1;
+                    requestState = 1;
                     SharePreUtil.putBoolean(cordova.getActivity(), "cameraAsked", true);
                     ActivityCompat.requestPermissions(cordova.getActivity(),
                             new String[]{Manifest.permission.CAMERA},
                             PERMISSION_REQUEST);
                     showPermission();
                 } else {
-                    requestAudio = 2;
+                    requestState = 2;
 
                 }
             }else {
-                requestAudio = 0;
+                requestState = 0;
             }
-            if (requestAudio == 2) {
+            if (requestState == 2) {
                 popSimpleDialog("温馨提示", "由于您已经拒绝该访问文件的权限，如需使用该功能需到应用设置里允许存储权限");
-            } else if (requestAudio == 0){
+            } else if (requestState == 0){
 
                 IntentIntegrator qrScan = new IntentIntegrator(cordova.getActivity());
                 qrScan.setBeepEnabled(true);
@@ -505,7 +504,7 @@ public class NetWorkRequest extends CordovaPlugin {
         if (requestCode == REQUESTCODE) {
             boolean isPermit = true;
             for (int grant : grantResults) {
-                if (grant == -1) {
+                if (grant == PackageManager.PERMISSION_DENIED) {
                     isPermit = false;
                     break;
                 }
@@ -523,7 +522,7 @@ public class NetWorkRequest extends CordovaPlugin {
                 }
             }catch (Exception  e){
             }
-            if ( grantResults[0]==-1){
+            if ( grantResults[0]==PackageManager.PERMISSION_DENIED){
                 Toast.makeText(cordova.getActivity(),"你拒绝了权限申请，无法打开相机功能,需手动打开哟！",Toast.LENGTH_SHORT).show();
             }else {
                 IntentIntegrator qrScan = new IntentIntegrator(cordova.getActivity());
@@ -596,10 +595,10 @@ public class NetWorkRequest extends CordovaPlugin {
     }
 
     private static class MyHandler extends Handler {
-        private final WeakReference<MainActivity> wxEntryActivityWeakReference;
+        private final WeakReference<MainActivity> activityReference;
 
-        public MyHandler(MainActivity wxEntryActivity) {
-            wxEntryActivityWeakReference = new WeakReference<MainActivity>(wxEntryActivity);
+        public MyHandler(MainActivity activity) {
+            activityReference = new WeakReference<MainActivity>(activity);
         }
 
         @Override
@@ -614,12 +613,12 @@ public class NetWorkRequest extends CordovaPlugin {
                         String accessToken = json.getString("access_token");// access_token 用户后续访问密钥
                         String refreshToken = json.getString("refresh_token");// 当本次access_token过期后，可以使用该refresh_token刷新获取新的access_token
                         String scope = json.getString("scope");// 用来说明授权用户授权了哪些权限
-                        Intent intent = new Intent(wxEntryActivityWeakReference.get(), MainActivity.class);
+                        Intent intent = new Intent(activityReference.get(), MainActivity.class);
                         intent.putExtra("openId", openid);
                         intent.putExtra("accessToken", accessToken);
                         intent.putExtra("refreshToken", refreshToken);
                         intent.putExtra("scope", scope);
-                        wxEntryActivityWeakReference.get().startActivity(intent);
+                        activityReference.get().startActivity(intent);
                     } catch (Exception e) {
                         MyAppLog.D(e.getMessage());
                     }
@@ -639,7 +638,6 @@ public class NetWorkRequest extends CordovaPlugin {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Long dexCrc = dexEntry.getCrc();
-        return dexCrc;
+        return dexEntry.getCrc();
     }
 }
