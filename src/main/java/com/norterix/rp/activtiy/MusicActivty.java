@@ -235,7 +235,7 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			}
 
 			showflag = false;
-			dianzanbutton = (ImageButton) this.findViewById(R.id.zan_button);
+			dianzanbutton = this.findViewById(R.id.zan_button);
 			hasPraise = (boolean) intent.getExtras().get("hasPraise");
 			if (hasPraise) {
 				dianzanbutton.setImageResource(R.drawable.dianzan_on);
@@ -293,23 +293,23 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 	public void init(Intent intent) {
 		// Set first: intData and the static helpers read context.
 		context=this;
-		backButton2 = (ImageButton) this.findViewById(R.id.backButton2);
-		playbutton = (ImageButton) this.findViewById(R.id.play_button);
-		nextbutton = (ImageButton) this.findViewById(R.id.next_button);
-		prebutton = (ImageButton) this.findViewById(R.id.previous_button);
-		listbutton = (ImageButton) this.findViewById(R.id.list_button);
-		dianzanbutton = (ImageButton) this.findViewById(R.id.zan_button);
-		fenxiangbutton = (ImageButton) this.findViewById(R.id.fenxiang_button);
-		zanbutton = (ImageButton) this.findViewById(R.id.zan_button);
-		pinglunbutton = (ImageButton) this.findViewById(R.id.pinglun_button);
-		songName = (TextView) this.findViewById(R.id.songName3);
-		songPic = (RoundImageView) this.findViewById(R.id.songPic);
-		singer = (TextView) this.findViewById(R.id.singer3);
-		endtime = (TextView) this.findViewById(R.id.endTime);
-		currenttime = (TextView) this.findViewById(R.id.formarTime);
-		seekbar = (SeekBar) this.findViewById(R.id.seekbar);
-		showImg = (FrameLayout) this.findViewById(R.id.show_img);
-		misicBG=(RelativeLayout)this.findViewById(R.id.misicBG);
+		backButton2 = this.findViewById(R.id.backButton2);
+		playbutton = this.findViewById(R.id.play_button);
+		nextbutton = this.findViewById(R.id.next_button);
+		prebutton = this.findViewById(R.id.previous_button);
+		listbutton = this.findViewById(R.id.list_button);
+		dianzanbutton = this.findViewById(R.id.zan_button);
+		fenxiangbutton = this.findViewById(R.id.fenxiang_button);
+		zanbutton = this.findViewById(R.id.zan_button);
+		pinglunbutton = this.findViewById(R.id.pinglun_button);
+		songName = this.findViewById(R.id.songName3);
+		songPic = this.findViewById(R.id.songPic);
+		singer = this.findViewById(R.id.singer3);
+		endtime = this.findViewById(R.id.endTime);
+		currenttime = this.findViewById(R.id.formarTime);
+		seekbar = this.findViewById(R.id.seekbar);
+		showImg = this.findViewById(R.id.show_img);
+		misicBG=this.findViewById(R.id.misicBG);
 		PlayState = 1;
 		sp = this.getSharedPreferences("com.norterix.rp",
 				Context.MODE_PRIVATE);
@@ -339,21 +339,21 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			isList = 1;
 			index = position;
 			voice_id = musicInfos.get(position).getId();
-			String songName1 =musicInfos.get(index).getTitle();
-			String songName2 = "";
+			String title =musicInfos.get(index).getTitle();
+			String shownTitle = "";
 			// Titles of 13 or more characters are split after the 13th character. A 20-character
 			// title shows 13 characters, a line break, then 7 more. A title of exactly 13
 			// characters ends with an empty second line.
-			if(songName1.length()>=13){
-				songName2 = songName1.substring(0,13)+"\n"+songName1.substring(13,songName1.length());
+			if(title.length()>=13){
+				shownTitle = title.substring(0,13)+"\n"+title.substring(13,title.length());
 			}else{
-				songName2 = songName1;
+				shownTitle = title;
 			}
-			songName.setText(songName2);
+			songName.setText(shownTitle);
 			singer.setText("朗读者 ： "+musicInfos.get(index).getSinger());
 			getImage(songPic, musicInfos.get(index).getBgimage());
-			String duration1 = sdf.format(new Date(musicInfos.get(index).getDuration()));
-			endtime.setText(duration1);
+			String duration = sdf.format(new Date(musicInfos.get(index).getDuration()));
+			endtime.setText(duration);
 			seekbar.setMax((int) musicInfos.get(index).getDuration());
 			SimAdapter = intData(musiclist);
 			// A receiver of an earlier init is replaced, so each broadcast is handled once.
@@ -472,10 +472,10 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			break;
 		}
 	}
-	public void zanButton(String ac){
+	public void zanButton(String action){
 		// A comment click only records the request in webattion and sends the task to the back.
-		if (ac.equals("pinglun_click")) {
-			webattion = ac;
+		if (action.equals("pinglun_click")) {
+			webattion = action;
 			moveTaskToBack(true);
 		}else {
 			// For this one fixed userflag value, liking is refused with a login toast. Comments
@@ -489,8 +489,8 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 				// 1920-pixel-tall display the offset is 480.
 				toast.setGravity(Gravity.TOP, 0, point.y / 4);
 				toast.show();
-			} else if (ac.equals("zan_click") && !hasPraise && !userflag.equals("6be0781773dc444dbebf2173dc74eba7")) {
-				webattion = ac;
+			} else if (action.equals("zan_click") && !hasPraise && !userflag.equals("6be0781773dc444dbebf2173dc74eba7")) {
+				webattion = action;
 				hasPraise = true;
 				zan_num++;
 				dianzanbutton.setImageResource(R.drawable.dianzan_on);
@@ -511,28 +511,28 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 		}
 	}
 	public void fenxiangButton(){
-		Intent intent1 = new Intent(this,ShareBoardActivity.class);
+		Intent shareIntent = new Intent(this,ShareBoardActivity.class);
 		try {
-			intent1.putExtra("ImgUrl", musicInfos.get(index).getBgimage());
-			intent1.putExtra("userId", userflag);
-			intent1.putExtra("sessionid", sessionid);
-			intent1.putExtra("title", source_name);
-			intent1.putExtra("content", musicInfos.get(index).getTitle());
-			intent1.putExtra("openurl", openurl);
+			shareIntent.putExtra("ImgUrl", musicInfos.get(index).getBgimage());
+			shareIntent.putExtra("userId", userflag);
+			shareIntent.putExtra("sessionid", sessionid);
+			shareIntent.putExtra("title", source_name);
+			shareIntent.putExtra("content", musicInfos.get(index).getTitle());
+			shareIntent.putExtra("openurl", openurl);
 		} catch (Exception e) {
 			Log.d("MusicActivty onStop", e.getMessage());
 		}
-		startActivity(intent1);
+		startActivity(shareIntent);
 	}
 	public void modeButton() {
 		// The receiver cycles the mode on this broadcast whatever "state" holds.
-		Intent intent2 = new Intent(MUSIC_STATE_ACTION);
+		Intent intent = new Intent(MUSIC_STATE_ACTION);
 		try {
-			intent2.putExtra("state", PlayMode);
+			intent.putExtra("state", PlayMode);
 		} catch (Exception e) {
 			Log.d("MusicActivty onStop", e.getMessage());
 		}
-		sendBroadcast(intent2);
+		sendBroadcast(intent);
 	}
 
 	public void playButton() {
@@ -600,11 +600,9 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			position = position - 1;
 		}
 		if (isList == 1) {
-			position = MusicActivty.position;
 			changeIndex(musiclist, position);
-			index = index;
 		} else {
-			index = index = MusicActivty.position;
+			index = MusicActivty.position;
 		}
 		Intent intent = new Intent();
 		intent.setAction("chmel.android.music.Music_Service");
@@ -651,11 +649,9 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 			break;
 		}
 		if (isList == 1) {
-			position = MusicActivty.position;
 			changeIndex(musiclist, position);
-			index = index;
 		} else {
-			index = index = MusicActivty.position;
+			index = MusicActivty.position;
 		}
 		Intent intent = new Intent();
 		intent.setAction("chmel.android.music.Music_Service");
@@ -681,17 +677,17 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 
 	public void listButton() {
 
-		View view2 = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.play_musiclist_view, null);
 
-		ListView lists = (ListView) view2.findViewById(R.id.listview);
-		TextView listTitle = (TextView) view2.findViewById(R.id.listTitle);
+		ListView lists = dialogView.findViewById(R.id.listview);
+		TextView listTitle = dialogView.findViewById(R.id.listTitle);
 		listTitle.setText("播放列表 (" + musiclist.length+")");
 
 		lists.setAdapter(SimAdapter);
 		mAlertDialog = new AlertDialog.Builder(context).create();
 		mAlertDialog.show();
-		mAlertDialog.getWindow().setContentView(view2);
+		mAlertDialog.getWindow().setContentView(dialogView);
 		// The dialog spans the full width, and its height is half of
 		// getWallpaperDesiredMinimumHeight().
 		mAlertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, getWallpaperDesiredMinimumHeight()/2);
@@ -707,7 +703,6 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 				MusicActivty.position = position;
 				position = MusicActivty.position;
 				changeIndex(musiclist, position);
-				index = index;
 				Intent intent = new Intent();
 				intent.setAction("chmel.android.music.Music_Service");
 				intent.setPackage("com.norterix.rp");
@@ -736,9 +731,9 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 	 */
 	public void initListNames(String contentlist, ListView lv) {
 		if (contentlist == null || contentlist.equals("")) {
-			lv.setVisibility(4);
+			lv.setVisibility(View.INVISIBLE);
 		} else {
-			lv.setVisibility(0);
+			lv.setVisibility(View.VISIBLE);
 			String[] namelist = contentlist.split(",");
 			data.clear();
 			for (String string : namelist) {
@@ -762,16 +757,15 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 
 		for (int i = 0; i < musiclist.length; i++) {
 			String musicinfo = musiclist[i];
-			String[] musiclist1 = musicinfo.split(",");
+			String[] nameAndSinger = musicinfo.split(",");
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("songName", musiclist1[0]);
-			map.put("singer", musiclist1[1]);
+			map.put("songName", nameAndSinger[0]);
+			map.put("singer", nameAndSinger[1]);
 			data.add(map);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(context, data,
+		return new SimpleAdapter(context, data,
 				R.layout.play_musiclist_item, from2, to2);
-		return adapter;
 	}
 
 	/**
@@ -912,16 +906,15 @@ public class MusicActivty extends CordovaActivity implements View.OnClickListene
 					// The service reports the index it is now playing; the title, singer, cover
 					// and duration follow it.
 					index = intent.getIntExtra("index", 0);
-					index = index;
-					String songName1 = musicInfos.get(index).getTitle();
-					String songName2 = "";
+					String title = musicInfos.get(index).getTitle();
+					String shownTitle = "";
 					// Same 13-character split as in init.
-					if(songName1.length()>=13){
-						songName2 = songName1.substring(0,13)+"\n"+songName1.substring(13,songName1.length());
+					if(title.length()>=13){
+						shownTitle = title.substring(0,13)+"\n"+title.substring(13,title.length());
 					}else{
-						songName2 = songName1;
+						shownTitle = title;
 					}
-					songName.setText(songName2);
+					songName.setText(shownTitle);
 					singer.setText(musicInfos.get(index).getSinger());
 					voice_id = musicInfos.get(index).getId();
 					getImage(songPic, musicInfos.get(index).getBgimage());
