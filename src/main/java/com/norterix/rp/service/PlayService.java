@@ -213,21 +213,21 @@ public class PlayService extends Service{
 	        sendBroadcast(intent);
 
 	        if (MusicActivty.ifMusicIsOpen == 1){
-		        Intent intent7 =new Intent(UPDATE_IMAGE);
-		        sendBroadcast(intent7);
+		        Intent imageIntent =new Intent(UPDATE_IMAGE);
+		        sendBroadcast(imageIntent);
 	        }
 	        
-	        Intent intent2 = new Intent();
-			intent2.setAction(UPDATE_STATE);
-			intent2.putExtra("state", MusicActivty.PlayState);
-			sendBroadcast(intent2);
+	        Intent stateIntent = new Intent();
+			stateIntent.setAction(UPDATE_STATE);
+			stateIntent.putExtra("state", MusicActivty.PlayState);
+			sendBroadcast(stateIntent);
 			
 			
-			Intent intent5 = new Intent();
+			Intent notifyIntent = new Intent();
 			// Caught by this service's own MainReceiver, which rebuilds the notification.
-			intent5.setAction(UPDATE_NOTIFI);
-			intent5.putExtra("index", MusicActivty.index);
-			sendBroadcast(intent5);
+			notifyIntent.setAction(UPDATE_NOTIFI);
+			notifyIntent.putExtra("index", MusicActivty.index);
+			sendBroadcast(notifyIntent);
 
 		}
 
@@ -237,16 +237,16 @@ public class PlayService extends Service{
 			if (MusicActivty.PlayState == 2) {
 				player.pause();
 				MusicActivty.PlayState = 3;
-				Intent intent2 = new Intent();
-				intent2.setAction(UPDATE_STATE);
-				intent2.putExtra("state", MusicActivty.PlayState);
-				sendBroadcast(intent2);
+				Intent stateIntent = new Intent();
+				stateIntent.setAction(UPDATE_STATE);
+				stateIntent.putExtra("state", MusicActivty.PlayState);
+				sendBroadcast(stateIntent);
 			}
 			
-			Intent intent3 = new Intent();
-			intent3.setAction(UPDATE_NOTIFI);
-			intent3.putExtra("index", MusicActivty.index);
-			sendBroadcast(intent3);
+			Intent notifyIntent = new Intent();
+			notifyIntent.setAction(UPDATE_NOTIFI);
+			notifyIntent.putExtra("index", MusicActivty.index);
+			sendBroadcast(notifyIntent);
 			
 		}
 
@@ -256,16 +256,16 @@ public class PlayService extends Service{
 			if (MusicActivty.PlayState == 3) {
 				player.start();
 				MusicActivty.PlayState = 2;
-				Intent intent2 = new Intent();
-				intent2.setAction(UPDATE_STATE);
-				intent2.putExtra("state", MusicActivty.PlayState);
-				sendBroadcast(intent2);
+				Intent stateIntent = new Intent();
+				stateIntent.setAction(UPDATE_STATE);
+				stateIntent.putExtra("state", MusicActivty.PlayState);
+				sendBroadcast(stateIntent);
 			}
 			
-			Intent intent3 = new Intent();
-			intent3.setAction(UPDATE_NOTIFI);
-			intent3.putExtra("index", MusicActivty.index);
-			sendBroadcast(intent3);
+			Intent notifyIntent = new Intent();
+			notifyIntent.setAction(UPDATE_NOTIFI);
+			notifyIntent.putExtra("index", MusicActivty.index);
+			sendBroadcast(notifyIntent);
 		}
 
 		// 下一曲
@@ -367,10 +367,10 @@ public class PlayService extends Service{
 
 		// 根据列表position得到当前点击的position
 	   public static int changeIndex(String[] musiclist, int position) {//列表项以逗号分隔，第一段为歌曲标题
-			String srt = musiclist[position].split(",")[0];
+			String title = musiclist[position].split(",")[0];
 			int i = 0;
 			for (int j = 0; j < num; j++) {
-				if ((srt).equals( musicInfos.get(j).getTitle())) {//找与列表项标题相同的歌曲
+				if (title.equals( musicInfos.get(j).getTitle())) {//找与列表项标题相同的歌曲
 					i = j;
 				}
 			}
@@ -407,11 +407,11 @@ public class PlayService extends Service{
 	              if(player!=null) {
 	            	  currentTime = player.getCurrentPosition();
 		              int endTime = player.getDuration();
-		              Intent intent1 = new Intent();
-		              intent1.setAction(MUSIC_DURATION);
-		              intent1.putExtra("currentTime", currentTime);
-		              intent1.putExtra("endTime", endTime);
-		              sendBroadcast(intent1);
+		              Intent durationIntent = new Intent();
+		              durationIntent.setAction(MUSIC_DURATION);
+		              durationIntent.putExtra("currentTime", currentTime);
+		              durationIntent.putExtra("endTime", endTime);
+		              sendBroadcast(durationIntent);
 		              // 100毫秒后再次更新
 		              handler.postDelayed(runnable, 100);
 
@@ -611,8 +611,7 @@ public class PlayService extends Service{
 			intent.putExtra("zan_num", MusicActivty.zan_num);// 声音赞数量
 			intent.putExtra("openurl", MusicActivty.openurl);
 			intent.putExtra("hasPraise",MusicActivty.hasPraise);
-			PendingIntent p=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//打开activity,0为请求的码,PendingIntent.FLAG_UPDATE_CURRENT完全更新之前的intent的行为
-			return p;
+			return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//打开activity,0为请求的码,PendingIntent.FLAG_UPDATE_CURRENT完全更新之前的intent的行为
 		}
 		
 		
@@ -633,9 +632,7 @@ public class PlayService extends Service{
 			// previous) because these intents differ only in extras, which do not make
 			// PendingIntents distinct; with a shared code, FLAG_UPDATE_CURRENT would merge them
 			// and the last extras would win.
-			PendingIntent p=PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			
-			return p;
+			return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 	
 		
@@ -653,9 +650,8 @@ public class PlayService extends Service{
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("musicInfos",  (ArrayList )MusicActivty.musicInfos);
 			intent.putExtras(bundle);
-			PendingIntent p = PendingIntent.getService(context, 2, intent,
+			return PendingIntent.getService(context, 2, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			return p;
 		}
 
 		
@@ -674,9 +670,8 @@ public class PlayService extends Service{
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("musicInfos",  (ArrayList )MusicActivty.musicInfos);
 			intent.putExtras(bundle);
-			PendingIntent p = PendingIntent.getService(context, 3, intent,
+			return PendingIntent.getService(context, 3, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			return p;
 		}
 	
 	
