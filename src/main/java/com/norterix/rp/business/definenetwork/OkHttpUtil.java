@@ -67,13 +67,13 @@ public class OkHttpUtil {
             //https相关设置
             //使用系统默认的证书校验
             X509TrustManager trustManager = platformTrustManager();
-            HttpsUtils.SSLParams sslParams3 = HttpsUtils.getSslSocketFactory(trustManager);
+            HttpsUtils.SSLParams defaultSslParams = HttpsUtils.getSslSocketFactory(trustManager);
             //读取预埋的bks证书（仅在使用客户端证书时）
             InputStream inputStream = isHttps ? application.getApplicationContext().getAssets().open(certName) : null;
             //使用bks证书和密码管理客户端证书
-            HttpsUtils.SSLParams sslParams4 = isHttps ? HttpsUtils.getSslSocketFactory(inputStream , certPassword, trustManager) : null;
+            HttpsUtils.SSLParams certSslParams = isHttps ? HttpsUtils.getSslSocketFactory(inputStream , certPassword, trustManager) : null;
 
-            HttpsUtils.SSLParams sslParams = !isHttps ? sslParams3 : sslParams4;
+            HttpsUtils.SSLParams sslParams = !isHttps ? defaultSslParams : certSslParams;
             builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
             //配置https的域名匹配规则
             builder.hostnameVerifier(new SafeHostnameVerifier());

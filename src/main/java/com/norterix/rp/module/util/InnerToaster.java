@@ -28,7 +28,7 @@ public class InnerToaster {
      * Only the first caller's context is used. Later calls return the same instance and ignore
      * their argument.
      */
-    public static synchronized InnerToaster obj(Context context)
+    public static synchronized InnerToaster getInstance(Context context)
     {
 
         if (instance == null) {
@@ -47,8 +47,7 @@ public class InnerToaster {
         if (mContext == null) {
             return;
         }
-        java.lang.CharSequence msg_Charsequence = msg;
-        Toast.makeText(mContext, msg_Charsequence, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void show(int msg)
