@@ -183,8 +183,9 @@ public class RecordRulesTest extends RecordTestBase {
             busy.countDown();
         }
         File log = new File(LocalLog.generateLogFileName(LocalLog.getPath()));
-        waitUntil("the log lines", () -> log.exists() && new String(readAll(log)).contains("[rules]second line"));
-        assertTrue(new String(readAll(log)).contains("[rules]first line"));
+        // The pool's threads may write the two lines in either order.
+        waitUntil("the log lines", () -> log.exists() && new String(readAll(log)).contains("[rules]first line")
+                && new String(readAll(log)).contains("[rules]second line"));
     }
 
     private static byte[] readAll(File file) {
