@@ -14,26 +14,26 @@ public class CalculationUtils {
         Integer curRow = 0;
         Integer noMatchRow = 0;
         // The buffer is shared by every data entry in this call and starts empty on each call.
-        ArrayList<CaptionData> sameLimeTextData = new ArrayList<>();
+        ArrayList<CaptionData> sameLineTextData = new ArrayList<>();
         for (int i = 0;i<data.size();i++){
             // charX must not be null, because String.contains throws on null.
             String charX = data.get(i).getCharX();
                 if (data.size() == text.size()){
                     //与朗读行内容相等
                     if (text.get(i).getText().contains(charX)){
-                        curRow =getPositionLine(data.get(i),srcData,text.get(i),sameLimeTextData,curRow,isTrueSdgz);
+                        curRow =getPositionLine(data.get(i),srcData,text.get(i),sameLineTextData,curRow,isTrueSdgz);
                     }else {
                         //与朗读行前一行相等
                         if (i>0){
                             CaptionData previousLine = text.get(i - 1);
                             if (previousLine.getText().contains(charX)) {
-                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLimeTextData, curRow, isTrueSdgz);
+                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLineTextData, curRow, isTrueSdgz);
                             }else {
                                 //与朗读行下一行相等
                                 if (text.size()-1>i) {
                                     CaptionData nextLine = text.get(i + 1);
                                     if (nextLine.getText().contains(charX)) {
-                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLimeTextData, curRow, isTrueSdgz);
+                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLineTextData, curRow, isTrueSdgz);
                                     }
                                 }else {
                                     return noMatchRow;
@@ -49,17 +49,17 @@ public class CalculationUtils {
                 if (text.size()-1>=i) {
                     CaptionData captionData = text.get(i);
                     if (captionData.getText().contains(charX)) {
-                        curRow =getPositionLine(data.get(i),srcData,captionData,sameLimeTextData,curRow,isTrueSdgz);
+                        curRow =getPositionLine(data.get(i),srcData,captionData,sameLineTextData,curRow,isTrueSdgz);
                     } else {
                         if (i > 0) {
                             CaptionData previousLine = text.get(i - 1);
                             if (previousLine.getText().contains(charX)) {
-                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLimeTextData, curRow, isTrueSdgz);
+                                curRow = getPositionLine(data.get(i), srcData, previousLine, sameLineTextData, curRow, isTrueSdgz);
                             } else {
                                 if (text.size() - 1 > i) {
                                     CaptionData nextLine = text.get(i + 1);
                                     if (nextLine.getText().contains(charX)) {
-                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLimeTextData, curRow, isTrueSdgz);
+                                        curRow = getPositionLine(data.get(i), srcData, nextLine, sameLineTextData, curRow, isTrueSdgz);
                                     }
                                 } else {
                                     return noMatchRow;
@@ -80,7 +80,7 @@ public class CalculationUtils {
     /**
      * 获取朗读行（句子）
      */
-    private static int getPositionLine(EvaluationDetailsBean data, List<CaptionData> srcData, CaptionData line, List<CaptionData> sameLimeTextData, int curRow, boolean isTrueSdgz) {
+    private static int getPositionLine(EvaluationDetailsBean data, List<CaptionData> srcData, CaptionData line, List<CaptionData> sameLineTextData, int curRow, boolean isTrueSdgz) {
         /**
          * 字数规则：1-2字不定行数<br>
          * 3-5字必须2行<br>
@@ -92,12 +92,12 @@ public class CalculationUtils {
         if (data.getDp_type() == 0 || data.getDp_type() == 2){
             //因为是朗读,只判断是否出现过所需要观察字需要观察的行
             //如果没有集合，直接判断当前行包含的位置信息，包含肯定获取在行内，否则找前后行数是来判断
-            if (sameLimeTextData.isEmpty()){
+            if (sameLineTextData.isEmpty()){
                 // Lines of 3 or more characters are only buffered here and curRow stays unchanged.
                 // Lines of 1 or 2 characters, or lines not found in srcData (0), move directly if
                 // within curRow+2.
                 if (textColumn>2){
-                    sameLimeTextData.add(line);
+                    sameLineTextData.add(line);
                 }else {
                     //大于当前行数+1，获取为当前，否则为当前行数
                     if (line.getLine()<curRow+3){
@@ -107,18 +107,18 @@ public class CalculationUtils {
             }else {
                 if (textColumn > 5) {
                     //是否足够了
-                    if (sameLimeTextData.size()<2){
-                        sameLimeTextData.add(line);
+                    if (sameLineTextData.size()<2){
+                        sameLineTextData.add(line);
                     }else {
                         //判断是否都在同行，否在判断位置信息是否在当前定位号信息中
-                        if (isSameLime(sameLimeTextData,line)){
+                        if (isSameLine(sameLineTextData,line)){
                             //判断是否在  绝对行数+1 获取为当前，否则为当前行数，用于处理单个字
                             if (line.getLine()>curRow+2){
                                 if (line.getLine()<curRow+4){
                                     if (textColumn>8) {
                                         //判断是否足够了
-                                        if (sameLimeTextData.size()<5){
-                                            sameLimeTextData.add(line);
+                                        if (sameLineTextData.size()<5){
+                                            sameLineTextData.add(line);
                                         }else {
                                             //小于这个值 直接成功 加一
                                             if (textColumn<16) {
@@ -139,8 +139,8 @@ public class CalculationUtils {
                                         }
                                     }else {
                                         //判断是否足够了 //不够直接添加 ,够了根据具体规则判断
-                                        if (sameLimeTextData.size()<4){
-                                            sameLimeTextData.add(line);
+                                        if (sameLineTextData.size()<4){
+                                            sameLineTextData.add(line);
                                         }else {
                                             //判断位置信息是否在当前定位号信息中，否则直接加一
                                             if (line.getPosition()<=textColumn-(isTrueSdgz?2:4)) {
@@ -152,7 +152,7 @@ public class CalculationUtils {
                                     }
                                 }else {
                                     //不符合阈值清空
-                                    sameLimeTextData.clear();
+                                    sameLineTextData.clear();
                                 }
                             }else {
                                 //未超出当前行范围，根据位置信息判断是否换行
@@ -180,44 +180,44 @@ public class CalculationUtils {
                                 // Reaching or passing the line length ends the current run, so the
                                 // next hit starts a new buffer.
                                 if (line.getPosition()>=textColumn){
-                                    sameLimeTextData.clear();
+                                    sameLineTextData.clear();
                                 }
                             }
                         }else{
                             //不是被朗读的同一块文字，直接清空
-                            sameLimeTextData.clear();
+                            sameLineTextData.clear();
                         }
                     }
                 } else {
                     //判断是否都在同行
-                    if (isSameLime(sameLimeTextData,line)){
+                    if (isSameLine(sameLineTextData,line)){
                         //判断是否在  绝对行数+1 获取为当前，否则为当前行数，用于处理单个字
                         if (line.getLine()>curRow+2){
                             if (line.getLine()<curRow+4){
                                 if (textColumn == 3){
                                     //判断是否足够了
-                                    if (sameLimeTextData.size()<2){
-                                        sameLimeTextData.add(line);
+                                    if (sameLineTextData.size()<2){
+                                        sameLineTextData.add(line);
                                     }else {
-                                        if (isSameLime(sameLimeTextData,line)){
+                                        if (isSameLine(sameLineTextData,line)){
                                             curRow = line.getLine();
                                         }
-                                        sameLimeTextData.clear();
+                                        sameLineTextData.clear();
                                     }
                                 }else {
                                     //是否足够了
-                                    if (sameLimeTextData.size()<3){
-                                        sameLimeTextData.add(line);
+                                    if (sameLineTextData.size()<3){
+                                        sameLineTextData.add(line);
                                     }else {
-                                        if (isSameLime(sameLimeTextData,line)){
+                                        if (isSameLine(sameLineTextData,line)){
                                             curRow = line.getLine();
                                         }
-                                        sameLimeTextData.clear();
+                                        sameLineTextData.clear();
                                     }
                                 }
                             }else {
                                 //不符合阈值清空
-                                sameLimeTextData.clear();
+                                sameLineTextData.clear();
                             }
                         }else {
                             if (textColumn > 3) {
@@ -229,15 +229,15 @@ public class CalculationUtils {
                                 }
                             }else {
                                 curRow = line.getLine();
-                                sameLimeTextData.clear();
+                                sameLineTextData.clear();
                             }
                             if (line.getPosition()>=textColumn){
-                                sameLimeTextData.clear();
+                                sameLineTextData.clear();
                             }
                         }
                     }else{
                         //不是被朗读的同一块文字，直接清空
-                        sameLimeTextData.clear();
+                        sameLineTextData.clear();
                     }
                 }
             }
@@ -248,12 +248,12 @@ public class CalculationUtils {
      * 是否为同一块朗读内容；
      *
      */
-    private static boolean isSameLime(List<CaptionData> sameLimeTextData,CaptionData data) {
+    private static boolean isSameLine(List<CaptionData> sameLineTextData,CaptionData data) {
         // An empty or null buffer counts as not the same line. This is why non-empty callers
         // always reach the loop.
-        if (sameLimeTextData!=null && !sameLimeTextData.isEmpty()){
-            for (int i = 0; i < sameLimeTextData.size(); i++) {
-                if (sameLimeTextData.get(i).getLine() != data.getLine()){
+        if (sameLineTextData!=null && !sameLineTextData.isEmpty()){
+            for (int i = 0; i < sameLineTextData.size(); i++) {
+                if (sameLineTextData.get(i).getLine() != data.getLine()){
                     return false;
                 }
             }
